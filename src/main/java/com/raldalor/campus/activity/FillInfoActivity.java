@@ -381,7 +381,7 @@ public class FillInfoActivity extends BaseActivity {
 						double lon = PreferenceManage.getLontitude();
 						Map<String, File> map = new HashMap<String, File>();
 						map.put("image", imageFile);
-						String url = "http://203.0.113.10/MoMo/Api1_82/image.class.php?act=uploadImage";
+						String url = BaseService.baseURL + "image.class.php?act=uploadImage";
 						image = BaseService.getCustomService().uploadFile(url,
 								null, map);
 						if (image == null) {

@@ -239,7 +239,7 @@ public class FillMoreInfoActivity extends BaseActivity {
 						image = BaseService
 								.getCustomService()
 								.uploadFile(
-										"http://203.0.113.10/MoMo/Api1_7/image.class.php?act=uploadImage",
+										BaseService.baseURL + "image.class.php?act=uploadImage",
 										null, map);
 						if (image == null) {
 							throw new MyException(100);

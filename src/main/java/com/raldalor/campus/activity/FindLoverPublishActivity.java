@@ -706,7 +706,7 @@ public class FindLoverPublishActivity extends BaseActivity {
 		    // The work runs off the UI thread, so every toast here goes through runOnUiThread or
 		    // the handler. Images upload one at a time. If any upload fails, the publish is
 		    // abandoned and the rest are not sent.
-		    final String urlform = "http://203.0.113.10/MoMo/Api1_82/image.class.php?act=uploadImage";
+		    final String urlform = BaseService.baseURL + "image.class.php?act=uploadImage";
 		    String ps = "";
 		    for (int i = 0; i < pFiles.size(); i++) {
 			Map<String, File> map = new HashMap<String, File>();

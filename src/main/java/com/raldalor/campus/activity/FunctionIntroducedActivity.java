@@ -11,6 +11,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.raldalor.campus.App;
 import com.raldalor.campus.R;
+import com.raldalor.campus.constant.Website;
 import com.raldalor.campus.global.BaseActivity;
 
 @ContentView(R.layout.activity_function_introduced)
@@ -24,7 +25,7 @@ public class FunctionIntroducedActivity extends BaseActivity {
 		// Registered with App so it can be finished with the app's other tracked activities.
 		App.getInstance().addActivity(this);
 		setSwipeBackEnable(true);
-		functionIntroduced.loadUrl("http://203.0.113.10/MoMo/static/fintroduction.html");
+		functionIntroduced.loadUrl(Website.WEBSITE_FUNCTION_INTRODUCE);
 		// Cached content is shown when present and the network is used only when no cache exists,
 		// so later page changes may not appear until the cache is cleared.
 		functionIntroduced.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

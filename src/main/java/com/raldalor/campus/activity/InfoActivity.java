@@ -1111,7 +1111,7 @@ public class InfoActivity extends BaseActivity {
 					Map<String, File> map = new HashMap<String, File>();
 					Log.d("--zy--", "InfoActivity upload file : "+image);
 					map.put("image", image);
-					Image im = BaseService.getCustomService().uploadFile("http://203.0.113.10/MoMo/Api1_82/image.class.php?act=uploadImage", null, map);
+					Image im = BaseService.getCustomService().uploadFile(BaseService.baseURL + "image.class.php?act=uploadImage", null, map);
 					if (im == null) {
 						runOnUiThread(new Runnable() {
 							@Override

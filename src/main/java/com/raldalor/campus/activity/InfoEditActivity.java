@@ -441,7 +441,7 @@ public class InfoEditActivity extends BaseActivity {
 						image = BaseService
 								.getCustomService()
 								.uploadFile(
-										"http://203.0.113.37/MoMo/Api1_82/image.class.php?act=uploadImage",
+										BaseService.baseURL + "image.class.php?act=uploadImage",
 										null, map);
 						// A null result is turned into error code 100 so it is reported through
 						// the same path as other failures.

@@ -371,7 +371,7 @@ public class InfoVerifyActivity extends BaseActivity {
                         Map<String, File> map = new HashMap<String, File>();
                         map.put("image", licensePhotoFile);
                         image = BaseService.getCustomService().uploadFile(
-                                "http://203.0.113.10/MoMo/Api1_82/image.class.php?act=uploadImage", null, map);
+                                BaseService.baseURL + "image.class.php?act=uploadImage", null, map);
                         // 10：图片上传完成
                         sendMessage(10, 201);
                         runOnUiThread(new Runnable() {

@@ -569,7 +569,7 @@ public class LoveFootprintPublishActivity extends BaseActivity {
 						map.put("image", pFiles.get(i));
 						try {
 							image = BaseService.getCustomService().uploadFile(
-									"http://203.0.113.10/MoMo/Api1_82/image.class.php?act=uploadImage", null, map);
+									BaseService.baseURL + "image.class.php?act=uploadImage", null, map);
 						} catch (Exception  e) {
 							runOnUiThread(new Runnable() {
 								@Override

@@ -518,7 +518,7 @@ public class SeniorHelpPublishActivity extends BaseActivity {
 						Map<String, File> map = new HashMap<String, File>();
 						map.put("image", pFiles.get(i));
 						try {
-							image = BaseService.getCustomService().uploadFile("http://203.0.113.10/MoMo/Api1_82/image.class.php?act=uploadImage",
+							image = BaseService.getCustomService().uploadFile(BaseService.baseURL + "image.class.php?act=uploadImage",
 									null, map);
 						} catch (Exception e) {
 							runOnUiThread(new Runnable() {

@@ -433,7 +433,7 @@ public class TemperamentPublishActivity extends BaseActivity {
 							image = BaseService
 									.getCustomService()
 									.uploadFile(
-											"http://203.0.113.10/MoMo/Api1_82/image.class.php?act=uploadImage",
+											BaseService.baseURL + "image.class.php?act=uploadImage",
 											null, map);
 						} catch (Exception e) {
 							runOnUiThread(new Runnable() {

@@ -11,6 +11,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.raldalor.campus.App;
 import com.raldalor.campus.R;
+import com.raldalor.campus.constant.Website;
 import com.raldalor.campus.global.BaseActivity;
 
 /**
@@ -32,7 +33,7 @@ public class UserAgreementActivity extends BaseActivity {
 	}
 
 	private void init() {
-		wv_agreement.loadUrl("http://203.0.113.10/MoMo/static/user_agreement.html");
+		wv_agreement.loadUrl(Website.WEBSITE_USER_AGREEMENT);
 		// Serves a cached copy whenever one exists, even if expired, and uses the network only
 		// when there is none.
 		wv_agreement.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

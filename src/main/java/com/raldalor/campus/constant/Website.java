@@ -6,7 +6,7 @@ public class Website {
 	 * Every page address below is built by appending a relative path to this base, so the base
 	 * must end with a slash.
 	 */
-	public static final String baseURL = "http://203.0.113.10/MoMo/";
+	public static final String baseURL = System.getProperty("campus.server", "http://203.0.113.10/MoMo/");
 	
 	/**
 	 * 应用分享地址

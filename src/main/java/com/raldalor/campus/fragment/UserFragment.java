@@ -307,7 +307,7 @@ public class UserFragment extends BaseUiFragment {
 					map.put("image", file);
 					final Image image = BaseService
 							.getCustomService().uploadFile(
-									"http://203.0.113.10/MoMo/Api1_82/image.class.php?act=uploadImage", null, map);
+									BaseService.baseURL + "image.class.php?act=uploadImage", null, map);
 							// On a null result only a toast is shown and the loading view is not
 							// dismissed here.
 							if (image == null) {

@@ -157,10 +157,9 @@ public class BaseActivity extends SwipeBackActivity {
         Message msg = new Message();
         msg.obj = code;
         msg.setData(bundle);
-        // Calls handleMessage directly instead of queueing, so it runs at once on the calling
-        // thread. A caller on a worker thread must post to the UI thread itself before any toast
-        // or UI work.
-        handler.handleMessage(msg);
+        // Queued on the handler, which onCreate made on the UI thread, so the message is handled
+        // there whichever thread calls this.
+        handler.sendMessage(msg);
     }
 
     /**

@@ -271,9 +271,8 @@ public class BaseUiFragment extends Fragment {
         Message msg = new Message();
         msg.obj = code;
         msg.setData(bundle);
-        // Handled at once on the calling thread, as in BaseActivity. Posting to the UI thread is
-        // up to the caller.
-        handler.handleMessage(msg);
+        // Queued on the handler made in onCreate on the UI thread, as in BaseActivity.
+        handler.sendMessage(msg);
     }
 
     /**

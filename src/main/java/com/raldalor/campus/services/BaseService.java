@@ -1,5 +1,6 @@
 package com.raldalor.campus.services;
 
+import com.raldalor.campus.constant.Website;
 import com.raldalor.campus.services.impl.AppServiceImpl;
 import com.raldalor.campus.services.impl.AuthenServiceImpl;
 import com.raldalor.campus.services.impl.CampaignServiceImpl;
@@ -30,7 +31,7 @@ import com.raldalor.campus.services.service.UserCenterCircleService;
 import com.raldalor.campus.services.service.UserService;
 
 public class BaseService {
-	public static final String baseURL = "http://203.0.113.10/MoMo/Api1_82/";
+	public static final String baseURL = Website.baseURL + "Api1_82/";
 	public static Client client;
 	private static PhoneService phoneService;
 	private static CustomService customService;

@@ -1,6 +1,7 @@
 package com.raldalor.campus.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 
 import java.util.Calendar;
@@ -9,10 +10,7 @@ public class DateTimePickerDialog extends MyDialog {
 
     @SuppressLint("SimpleDateFormat")
     public DateTimePickerDialog(Context context, Calendar calendar) {
-        // mContentView is static and still holds the layout inflated by the previous MyDialog, or
-        // null for the first one, because the argument is evaluated before super() inflates a new
-        // one.
-        super(context, mContentView);
+        super(context, ((Activity) context).getWindow().getDecorView());
         // 初始化日期选择器的事件绑定
         mDateTimePicker = new DateTimePicker(context, calendar);
         setFillView(mDateTimePicker);

@@ -25,11 +25,7 @@ import com.raldalor.campus.R;
 public class MyDialog {
     private Context mContext = null;// MyDialog上下文
     private PopupWindow mDialog = null;// 主对话框类
-    /**
-     * Static, so every new MyDialog overwrites the layout seen by all instances and by subclass
-     * constructors.
-     */
-    protected static View mContentView = null;// MyDialog布局文件
+    protected View mContentView = null;// MyDialog布局文件
 
     private LinearLayout fillView = null, buttonPanel = null, titlePanel = null;
     private View parent = null;// 父级view

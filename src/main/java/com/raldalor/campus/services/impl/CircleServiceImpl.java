@@ -27,7 +27,7 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 public class CircleServiceImpl extends BaseService implements CircleService {
-	private static final String serviceURL = "http://203.0.113.10/MoMo/Api1_82/circle.class.php?act=";
+	private static final String serviceURL = BaseService.baseURL + "circle.class.php?act=";
 
 	@Override
 	public List<VisitUser> getVisitors(int circleId, int communityId) {

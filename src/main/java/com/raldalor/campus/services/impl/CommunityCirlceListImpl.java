@@ -21,7 +21,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class CommunityCirlceListImpl extends BaseService implements
         CommunityCircleListService {
 
-    private static final String serviceURL = "http://203.0.113.10/MoMo/Api1_82/community.class.php?act=";
+    private static final String serviceURL = BaseService.baseURL + "community.class.php?act=";
 
     @Override
     public List<CommunityTemperament> getTemperamentCircles(int user_id, int community_id, int page, double lat, double lon) {

@@ -9,7 +9,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class CommunityPublishCircleImpl extends BaseService implements CommunityPublishService {
 
-    private static final String serviceURL = "http://203.0.113.10/MoMo/Api1_82/community.class.php?act=";
+    private static final String serviceURL = BaseService.baseURL + "community.class.php?act=";
 
 
     @Override

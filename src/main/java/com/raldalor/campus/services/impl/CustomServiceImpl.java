@@ -24,7 +24,7 @@ public class CustomServiceImpl extends BaseService implements CustomService {
         String response;
 
         try {
-            response = getClient().unSafeIdmpRequest("http://203.0.113.10/MoMo/Api1_82/sign.class.php?act=register",
+            response = getClient().unSafeIdmpRequest(BaseService.baseURL + "sign.class.php?act=register",
                     new BasicNameValuePair("phone", phone),
                     new BasicNameValuePair("nickname", nickname),
                     new BasicNameValuePair("sex", String.valueOf(sex)),
@@ -55,7 +55,7 @@ public class CustomServiceImpl extends BaseService implements CustomService {
         }
         String response;
         try {
-            response = getClient().unSafeIdmpRequest("http://203.0.113.10/MoMo/Api1_82/sign.class.php?act=login",
+            response = getClient().unSafeIdmpRequest(BaseService.baseURL + "sign.class.php?act=login",
                     new BasicNameValuePair("phone", phone),
                     new BasicNameValuePair("version", version),
                     new BasicNameValuePair("platform", "Android")

@@ -18,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class FriendServiceImpl extends BaseService implements FriendService {
 
-	private static final String serviceURL = "http://203.0.113.10/MoMo/Api1_82/friends.class.php?act=";
+	private static final String serviceURL = BaseService.baseURL + "friends.class.php?act=";
 
 	@Override
 	public void addBlack(int user_id, int client_id) {

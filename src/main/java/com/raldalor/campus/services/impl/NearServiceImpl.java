@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class NearServiceImpl extends BaseService implements NearService {
 
-	private static final String serviceURL = "http://203.0.113.10/MoMo/Api1_82/near.class.php?act=";
+	private static final String serviceURL = BaseService.baseURL + "near.class.php?act=";
 
 	@Override
 	public void moodSign(int user_id, int mood, String mood_say,

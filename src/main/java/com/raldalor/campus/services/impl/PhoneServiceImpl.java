@@ -11,7 +11,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class PhoneServiceImpl extends BaseService implements PhoneService {
 
-	private static final String serviceURL = "http://203.0.113.10/MoMo/Api1_82/phone.class.php?act=";
+	private static final String serviceURL = BaseService.baseURL + "phone.class.php?act=";
 
 	@Override
 	public void getLoginCode(String phone) {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class TrainingServiceImpl extends BaseService implements TrainingService {
 
-	private static final String serviceURL = "http://203.0.113.10/MoMo/Api1_82/train.class.php?act=";
+	private static final String serviceURL = BaseService.baseURL + "train.class.php?act=";
 
 	/*获得官方培训列表*/
 	@Override

@@ -9,7 +9,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class UpdateServiceImpl extends BaseService implements UpdateService {
 
-	private static final String serviceURL = "http://203.0.113.10/MoMo/Api1_82/update.class.php?act=";
+	private static final String serviceURL = BaseService.baseURL + "update.class.php?act=";
 
 	@Override
 	public boolean update(String version) {

@@ -12,7 +12,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class UserCenterCircleInfoImpl extends BaseService implements UserCenterCircleService {
 
-	private static final String serviceURL = "http://203.0.113.10/MoMo/Api1_82/user_center.class.php?act=";
+	private static final String serviceURL = BaseService.baseURL + "user_center.class.php?act=";
 
 	@Override
 	public CircleNum getCircleInfo(int userId) {

@@ -22,7 +22,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class UserServiceImpl extends BaseService implements UserService {
 
-	private static final String serviceURL = "http://203.0.113.10/MoMo/Api1_82/user.class.php?act=";
+	private static final String serviceURL = BaseService.baseURL + "user.class.php?act=";
 
 	@Override
 	public List<LikeUser> getLikeUserList(int userId, int page) {

@@ -94,7 +94,7 @@ public class ImagePagerActivity extends FragmentActivity {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Step 2 allows up to two retries that fall back to the first page's bitmap.
+                // Step 2 allows up to two retries that fall back to the shown page's bitmap.
                 saveImage(mAdapter, 2);
             }
         });
@@ -129,10 +129,10 @@ public class ImagePagerActivity extends FragmentActivity {
             return;
         }
 
-        // No bitmap yet: fall back to the first page and retry a limited number of times
+        // No bitmap yet: fall back to the shown page and retry a limited number of times
         if (step > 0) {
             try {
-                mBitmap = mAdapter.getItemBitmap(0);
+                mBitmap = mAdapter.getItemBitmap(mPager.getCurrentItem());
                 saveImage(mAdapter, step - 1);
             } catch (Exception e) {
                 try {

@@ -1,0 +1,8 @@
+// Stand-in for the AMap 2D map SDK (a renderer): builds map icons.
+package com.amap.api.maps2d.model;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resId) {
+        return new BitmapDescriptor();
+    }
+}
