@@ -4,8 +4,8 @@
  * {"ret": code, "data": ...} that utils/JsonUtil reads, keeps all state in memory, reads what the
  * app can't create (schools, training agencies and courses, campaigns, versions) from seed.json
  * next to this file, and serves uploaded images and /MoMo/static/*.html.
- * Start alone: java -cp <classpath> server.CampusServer <port>; the app reads the system property
- * campus.server = http://127.0.0.1:<port>/MoMo/.
+ * Start alone: mvn -q compile exec:java -Dexec.mainClass=server.CampusServer -Dexec.args=<port>;
+ * the app reads the system property campus.server = http://127.0.0.1:<port>/MoMo/.
  */
 package server;
 

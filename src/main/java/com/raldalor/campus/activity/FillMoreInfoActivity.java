@@ -244,8 +244,8 @@ public class FillMoreInfoActivity extends BaseActivity {
 						if (image == null) {
 							throw new MyException(100);
 						}
-						BaseService.getCustomService().regist(phone, nickname,gender, birth, star, 
-								image.getUrl(), image.getMiniUrl(), temp_interest, lat, lon, province, city
+						BaseService.getCustomService().regist(phone, nickname,gender, birth, 
+								image.getUrl(), image.getMiniUrl(), lat, lon
 								);
 						sendMessage(7,
 								201);
@@ -343,7 +343,7 @@ public class FillMoreInfoActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					user = BaseService.getCustomService().login(phone);
+					user = BaseService.getCustomService().login(phone, PreferenceManage.getVersion());
 					sendMessage(1, 201);
 				} catch (MyException e) {
 					e.printStackTrace();
