@@ -112,9 +112,18 @@ public class CampusServer {
         synchronized (this) { return people.smsCode(phone); }
     }
 
+    /** The reports received (user_center act=report), oldest first, as a test reads them. */
+    public List<Map<String, Object>> reports() {
+        synchronized (this) { return new ArrayList<>(people.reports); }
+    }
+
     void on(String file, String act, Act a) { acts.put(file + "/" + act, a); }
 
-    int nextId() { return ids++; }
+    /** A new id, skipping the ids of existing accounts (e.g. the customer service account). */
+    int nextId() {
+        while (users.containsKey(ids)) ids++;
+        return ids++;
+    }
 
     static int now() { return (int) (System.currentTimeMillis() / 1000); }
 

@@ -32,6 +32,8 @@ import static server.CampusServer.str;
 
 class People {
     private static final long CODE_LIFE = 10 * 60 * 1000;
+    /** The customer service account, which the app keeps in every user's conversation list. */
+    static final int SERVICE = 221;
     private static final String[] PROFILE = {"nickname", "interest", "avatar", "m_avatar", "photos", "province", "city", "friendship", "major"};
     private final CampusServer s;
     private final Random random = new Random();
@@ -44,13 +46,16 @@ class People {
     final Map<Integer, Map<Integer, String>> friends = new HashMap<>();
     /** friend requests: user_id asks friend_id */
     private final List<Map<String, Object>> asks = new ArrayList<>();
-    private final List<Map<String, Object>> reports = new ArrayList<>(), feedback = new ArrayList<>();
+    final List<Map<String, Object>> reports = new ArrayList<>(), feedback = new ArrayList<>();
     /** the user's authentication record (AuthUserInfo fields) */
     private final Map<Integer, Map<String, Object>> auth = new HashMap<>();
     private final Map<Integer, Integer> seenVisits = new HashMap<>();
 
     People(CampusServer s) {
         this.s = s;
+        s.users.put(SERVICE, row("id", SERVICE, "phone", "", "nickname", "大学君客服", "sex", 0, "birth", 0, "avatar", "",
+                "m_avatar", "", "photos", "", "province", "", "city", "", "interest", "", "friendship", "", "major", "",
+                "mood", 0, "mood_say", "", "lat", 0.0, "lon", 0.0, "online", 0));
         s.on("phone", "getCode", q -> {
             String phone = q.s("phone");
             if (phone.length() != 11) throw new Fail(408);
@@ -215,7 +220,7 @@ class People {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> u : s.users.values()) {
                 int id = num(u.get("id"));
-                if (id == me || rel(blacks, me).containsKey(id) || rel(blacks, id).containsKey(me)) continue;
+                if (id == me || id == SERVICE || rel(blacks, me).containsKey(id) || rel(blacks, id).containsKey(me)) continue;
                 if (q.i("o_sex") != 0 && num(u.get("sex")) != q.i("o_sex")) continue;
                 if (!q.s("school").isEmpty() && !q.s("school").equals(school(id))) continue;
                 if (!q.s("province").isEmpty() && !q.s("province").equals(u.get("province"))) continue;

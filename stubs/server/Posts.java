@@ -77,7 +77,7 @@ class Posts {
         s.on("circle", "reply", q -> reply(q.i("pl_id"), q.i("type"), q.i("user_id"), q.i("other_id"), q.s("text")));
         s.on("community", "Reply", q -> reply(q.i("comment_id"), q.i("type"), q.i("user_id"), q.i("other_id"), q.s("content")));
         s.on("circle", "praise", q -> {
-            Map<String, Object> p = post(q.i("circle_id"));
+            Map<String, Object> p = post(q.i("circle_id"), q.i("community_id"));
             s.needUser(q.i("user_id"));
             Map<Integer, Integer> r = People.rel(praises, num(p.get("id")));
             if (r.containsKey(q.i("user_id"))) throw new Fail(428);
@@ -86,7 +86,7 @@ class Posts {
             return null;
         });
         s.on("circle", "Cancel_praise", q -> {
-            People.rel(praises, num(post(q.i("circle_id")).get("id"))).remove(q.i("user_id"));
+            People.rel(praises, num(post(q.i("circle_id"), q.i("community_id")).get("id"))).remove(q.i("user_id"));
             return null;
         });
         s.on("community", "score", q -> {
@@ -159,6 +159,13 @@ class Posts {
         return p;
     }
 
+    /** A post named with its community (praise sends it): another community has no such post. */
+    private Map<String, Object> post(int id, int community) {
+        Map<String, Object> p = post(id);
+        if (num(p.get("community")) != community) throw new Fail(425);
+        return p;
+    }
+
     private static String text(Map<String, Object> p) { return str(p.containsKey("content") ? p.get("content") : p.get("text")); }
 
     private boolean hidden(int me, Map<String, Object> p) {
@@ -202,7 +209,7 @@ class Posts {
         Map<Integer, Integer> sc = People.rel(scores, id);
         int sum = 0;
         for (int x : sc.values()) sum += x;
-        v.put("score", sc.isEmpty() ? 0 : Math.round((float) sum / sc.size()));
+        v.put("score", sum); // the total of all scores, which the app adds a new score to
         v.put("ifscore", sc.containsKey(viewer) ? 1 : 0);
         return v;
     }

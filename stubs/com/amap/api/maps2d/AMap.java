@@ -4,6 +4,8 @@ package com.amap.api.maps2d;
 
 import android.location.Location;
 
+import com.amap.api.maps2d.model.Marker;
+import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
 
 public class AMap {
@@ -22,6 +24,10 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        return new Marker();
     }
 
     public void setLocationSource(LocationSource source) {

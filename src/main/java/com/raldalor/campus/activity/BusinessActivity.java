@@ -178,7 +178,7 @@ public class BusinessActivity extends BaseActivity {
 						Bundle bundle = new Bundle();
 						// Data rows start at list position 2 because header rows come first, so
 						// position 2 maps to index 0 of businessClicleList.
-						if (position != 1) {
+						if (position > 1) {
 							final CircleInfo circle = businessClicleList
 									.get(position - 2);
 							bundle.putInt(
@@ -274,6 +274,8 @@ public class BusinessActivity extends BaseActivity {
 						@Override
 						public void run() {
 							businessListView.onRefreshComplete();
+							// no first page yet: nothing to load more onto
+							if (adapter == null) businessListView.onLoadMoreComplete(true);
 						}
 					});
 					e.printStackTrace();
@@ -507,16 +509,15 @@ public class BusinessActivity extends BaseActivity {
 						businessListView.onRefreshComplete();
 						businessListView.onLoadMoreComplete(false);
 					} else {
-						// On an empty result a new adapter is still built from the list. This
+						// On an empty result the adapter (with its listeners) is emptied. This
 						// clears rows left from an earlier load before the empty-state view is
 						// shown.
-						adapter = new CircleAdapter(
-								BusinessActivity.this,
-								CircleAdapter
-										.parseCommunityBussinessListToItemList(businessClicleList),
-								userId);
-						businessListView.setAdapter(adapter);
+						if (adapter != null)
+							adapter.refreshData(CircleAdapter
+									.parseCommunityBussinessListToItemList(businessClicleList));
 						nocircle.setVisibility(View.VISIBLE);
+						businessListView.onRefreshComplete();
+						businessListView.onLoadMoreComplete(true);
 					}
 				} else if (taskId == 311) {
 					toast("点赞成功!");

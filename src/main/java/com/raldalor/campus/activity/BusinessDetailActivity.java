@@ -250,7 +250,7 @@ public class BusinessDetailActivity extends BaseActivity {
      * location fails, zeros are used for them and the detail request still runs.
      */
     public void loadData(int circleIdString) {
-        int circleId = circleIdString;
+        circleId = circleIdString;
         // communityBusiness is written on the worker thread and read by the UI only after task 365
         // arrives.
         asyncWork(new Runnable() {
@@ -469,6 +469,7 @@ public class BusinessDetailActivity extends BaseActivity {
                     loadComment();
                 } else if (taskId == 331) {
                     toast("删除成功!");
+                    setResult(1, new Intent().putExtra("circle_postion", getIntent().getIntExtra("circle_postion", -1)));
                     finish();
                 } else if (taskId == 332) {
                     toast("删除成功!");
@@ -539,7 +540,7 @@ public class BusinessDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Hides the keyboard first. The 200 ms delay lets it close before the face panel
                 // is toggled, so the two do not overlap.
-                hideSoftInput(getCurrentFocus().getWindowToken());
+                hideSoftInput(commentEditText.getWindowToken());
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -557,7 +558,7 @@ public class BusinessDetailActivity extends BaseActivity {
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSoftInput(getCurrentFocus().getWindowToken());
+                hideSoftInput(commentEditText.getWindowToken());
                 if (!isVerified()) {
                     final SimpleAlertDialog simpleAlertDialog = new SimpleAlertDialog(BusinessDetailActivity.this);
                     simpleAlertDialog.setMessage("您还未认证，无法进行该操作!");
@@ -1241,8 +1242,10 @@ public class BusinessDetailActivity extends BaseActivity {
                 try {
                     if (!isSelfPraiseInit&&communityBusiness.getIfpraise() == 1) {
                         BaseService.getCircleService().praiseCircle(communityBusiness.getId(), userId, 4);
+                        isSelfPraiseInit = true;
                     } else if (communityBusiness.getIfpraise() == 0&&isSelfPraiseInit) {
                         BaseService.getCircleService().cancelPraiseCircle(userId, 4, communityBusiness.getId());
+                        isSelfPraiseInit = false;
                     }
                 } catch (MyException e) {
                     e.printStackTrace();

@@ -221,12 +221,12 @@ public class CampaignActivity extends BaseActivity {
 						campaignListView.onLoadMoreComplete(false);
 					} else {
 						nocirlce.setVisibility(View.VISIBLE);
-						// On an empty result a new empty adapter is built but never attached, so
-						// the list keeps showing its current adapter.
+						// On an empty result a new empty adapter replaces the list's current one.
 						campaignAdapter = new CampaignAdapter(
 								CampaignActivity.this,
 								new ArrayList<Campaign>(), 1);
 						campaignAdapter.refreshData(new ArrayList<Campaign>());
+						campaignListView.setAdapter(campaignAdapter);
 					}
 				} else if (taskId == 371) {
 					if (moreCampaignList != null && moreCampaignList.size() > 0) {

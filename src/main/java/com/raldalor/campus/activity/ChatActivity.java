@@ -66,17 +66,9 @@ public class ChatActivity extends BaseActivity {
         ViewUtils.inject(this);
         App.getInstance().addActivity(this);
         Bundle extras = getIntent().getExtras();
-        String title = extras.getString("toUserName");
         OtherUser toUser = (OtherUser) extras.getSerializable("toUser");
-        if (toUser != null) {
-            toChatUsername = String.valueOf(toUser.getId());
-            if (title == null) {
-                title = toUser.getNickname();
-            }
-        } else {
-            toChatUsername = String.valueOf(extras.getInt("toUserId"));
-        }
-        tvTitle.setText(title);
+        toChatUsername = String.valueOf(toUser != null ? toUser.getId() : extras.getInt("toUserId"));
+        tvTitle.setText(extras.getString("toUserName"));
         conversation = EMChatManager.getInstance().getConversation(toChatUsername);
         conversation.markAllMessagesAsRead();
         adapter = new MessageAdapter();

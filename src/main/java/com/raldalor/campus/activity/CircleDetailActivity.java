@@ -181,6 +181,7 @@ public class CircleDetailActivity extends BaseActivity {
         imageLoader = new ImageLoader(this);
         // The circle id must be in the starting intent's extras; with no extras this throws.
         circleId = getIntent().getExtras().getInt(CIRCLE_ID);
+        posistion = getIntent().getExtras().getInt(CIRCLE_POSITION, -1);
         getCircleInfo(circleId);
 
     }
@@ -260,7 +261,7 @@ public class CircleDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Hides the keyboard first and toggles the emoji panel 200 ms later, so the panel
                 // does not appear while the keyboard is still closing.
-                hideSoftInput(getCurrentFocus().getWindowToken());
+                hideSoftInput(etText.getWindowToken());
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
@@ -281,8 +282,7 @@ public class CircleDetailActivity extends BaseActivity {
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getCurrentFocus() may be null when nothing has focus.
-                hideSoftInput(getCurrentFocus().getWindowToken());
+                hideSoftInput(etText.getWindowToken());
                 // Unverified users get the dialog set up but are never sent the comment request.
                 if (!isVerified()) {
                     final SimpleAlertDialog simpleAlertDialog = new SimpleAlertDialog(CircleDetailActivity.this);
@@ -1098,7 +1098,9 @@ public class CircleDetailActivity extends BaseActivity {
                     loadData();
                 } else if(taskId == 331){
                     toast("删除成功!");
-                    // The circle no longer exists, so the screen closes instead of reloading.
+                    // The circle no longer exists, so the screen closes instead of reloading and
+                    // tells the caller which row to drop.
+                    setResult(RESULT_DELETE, new Intent().putExtra(CIRCLE_POSITION, posistion));
                     finish();
                 } else if(taskId == 332){
                     toast("删除成功!");
@@ -1128,8 +1130,7 @@ public class CircleDetailActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         // Runs every time the screen stops, not only when it closes, so the praise state is synced
-        // whenever the user leaves it. isSelfPraiseInit is not updated afterwards, so stopping
-        // again without a new tap sends the same request again.
+        // whenever the user leaves it. isSelfPraiseInit then follows the state sent.
         asyncWork(new Runnable() {
             @Override
             public void run() {
@@ -1144,8 +1145,10 @@ public class CircleDetailActivity extends BaseActivity {
                     // again.
                     if( !isSelfPraiseInit && circle.getIfpraise() == 1 ){
                         BaseService.getCircleService().praiseCircle(circleId, userId, 0);
+                        isSelfPraiseInit = true;
                     }else if( circle.getIfpraise() == 0 && isSelfPraiseInit){
                         BaseService.getCircleService().cancelPraiseCircle(userId, 0, circleId);
+                        isSelfPraiseInit = false;
                     }
                 } catch (MyException e) {
                     e.printStackTrace();

@@ -82,7 +82,7 @@ public class CourseDetailActivity extends BaseActivity {
 	private int businessId;
 
 	/** 【课程详情】 */
-	private TrainingCourseDetail courseDetail;
+	private TrainingCourseDetail courseDetail = new TrainingCourseDetail();
 
 	private int userId = PreferenceManage.getUserId();
 	
@@ -193,8 +193,8 @@ public class CourseDetailActivity extends BaseActivity {
 					courseDetail = BaseService.getTrainingService()
 							.getCourseDetail(id, businessId);
 					// Task id 384 is what makes onTaskComplete call initView. Failure codes are
-					// sent with the same id, so initView also runs when courseDetail was not
-					// loaded.
+					// sent with the same id, but BaseHandler only toasts them, so initView runs
+					// only for a loaded course.
 					sendMessage(384, 201);
 				} catch (MyException e) {
 					sendMessage(384, e.getCode());
@@ -276,8 +276,8 @@ public class CourseDetailActivity extends BaseActivity {
 					toast(R.string.phone_error);
 				} else {
 
-					// The dialog closes before the request is sent. The "success" toast here
-					// appears at once, and another appears when task 385 completes.
+					// The dialog closes before the request is sent. The "success" toast appears
+					// when task 385 completes.
 					alert.dismiss(); // 【关闭弹框】
 					asyncWork(new Runnable() {
 						public void run() {
@@ -289,7 +289,6 @@ public class CourseDetailActivity extends BaseActivity {
 							}
 						}
 					});
-					toast("报名成功");
 				}
 
 			}

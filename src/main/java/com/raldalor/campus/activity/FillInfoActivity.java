@@ -262,7 +262,7 @@ public class FillInfoActivity extends BaseActivity {
 			toast(R.string.gender_null);
 			return false;
 		}
-		if (imageFile == null) {
+		if (imageFile == null || !imageFile.exists()) {
 			toast("请提供您的头像哦~");
 			return false;
 		}
@@ -490,9 +490,9 @@ public class FillInfoActivity extends BaseActivity {
 					user = BaseService.getCustomService().login(phone,
 							PreferenceManage.getVersion());
 					sendMessage(1, 201);
-				} catch (MyException e) {
+				} catch (RuntimeException e) {
 					e.printStackTrace();
-					int code = e.getCode();
+					int code = e instanceof MyException ? ((MyException) e).getCode() : 100;
 					sendMessage(1, code);
 				}
 			}

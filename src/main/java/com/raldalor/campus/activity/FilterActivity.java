@@ -99,11 +99,9 @@ public class FilterActivity extends BaseActivity {
     private void deleteSchool(View view) {
         schoolHints.setTextColor(getResources().getColor(R.color.text_hints));
         schoolHints.setText("不限");
-        // Cleared school is stored as "" so initView sees it as empty and keeps the default hint
-        // on the next open.
+        // Cleared school is "" (stored so on confirm) so initView sees it as empty and keeps the
+        // default hint on the next open.
         school = "";
-        // Persisted immediately, so cancelling the screen still keeps the deletion.
-        PreferenceManage.setSearchBySchool(school);
         schoolArrow.setVisibility(View.VISIBLE);
         school_delete.setVisibility(View.GONE);
     }
@@ -116,12 +114,15 @@ public class FilterActivity extends BaseActivity {
                     case R.id.activity_filter_cancel:
                         finish();
                         break;
-                    // Confirm returns the current gender code and school string; gender is only
-                    // kept in this result, not written back to preferences here.
+                    // Confirm returns the current choices, the keys ArroundFragment reads; it
+                    // stores them, nothing is written to preferences here.
                     case R.id.activity_filter_confirm:
                         Intent intent = new Intent();
                         intent.putExtra("filter_gender", gender);
                         intent.putExtra("filter_school", school);
+                        intent.putExtra("filter_hometown", hometown);
+                        intent.putExtra("filter_province", province);
+                        intent.putExtra("filter_city", city);
                         setResult(RESULT_OK, intent);
                         finish();
                         break;
@@ -209,7 +210,7 @@ public class FilterActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a non-null result is acted on; a cancelled pick with no data leaves the shown
-		// school and stored preference as they were. resultCode is not checked, so any returned
+		// school as it was. resultCode is not checked, so any returned
 		// data with a "school" extra is applied.
 		if (data != null) {
             Bundle bundleSchool = null;
@@ -217,8 +218,8 @@ public class FilterActivity extends BaseActivity {
 				case REQUESTCODE_SCHOOL:
 					bundleSchool = data.getExtras();
 					String school = bundleSchool.getString("school");
-                    // An empty pick resets to "no limit": the label shows "不限" but the field and
-                    // preference store "", so the label text and the saved value differ here.
+                    // An empty pick resets to "no limit": the label shows "不限" but the field
+                    // stores "", so the label text and the returned value differ here.
                     if(TextUtils.isEmpty(school)){
                         schoolHints.setTextColor(getResources().getColor(R.color.text_hints));
                         school = "不限";
@@ -232,9 +233,7 @@ public class FilterActivity extends BaseActivity {
                         this.school = school;
                     }
 
-                    // Unlike the gender choice, the school is persisted as soon as it is picked,
-                    // before confirm, so cancel does not roll it back.
-                    PreferenceManage.setSearchBySchool(this.school);
+                    // Like the gender choice, the school is kept only in this screen until confirm.
                     // The local school holds the display text, which is "不限" when empty, not the
                     // stored value.
                     schoolHints.setText(school);

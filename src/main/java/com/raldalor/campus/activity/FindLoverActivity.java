@@ -170,10 +170,10 @@ public class FindLoverActivity extends BaseActivity {
 
 				Bundle bundle = new Bundle();
 
-				// Taps on position 1 are ignored and start no detail screen.
-				if (position != 1) {
-					// Position 0 is taken by the header added in addFindPartnerHeader (and
-					// position 1 is skipped here), so data rows are offset by two: position 2 maps
+				// Taps on the headers (positions 0 and 1) are ignored and start no detail screen.
+				if (position > 1) {
+					// Position 0 is the list's pull header and position 1 the header added in
+					// addFindPartnerHeader, so data rows are offset by two: position 2 maps
 					// to findClicleList index 0. Adding or removing a header view changes this
 					// offset.
 					CommunityFindLover circle = findClicleList.get(position - 2);
@@ -276,6 +276,8 @@ public class FindLoverActivity extends BaseActivity {
 						@Override
 						public void run() {
 							findpartnerListView.onRefreshComplete();
+							// no first page yet: nothing to load more onto
+							if (adapter == null) findpartnerListView.onLoadMoreComplete(true);
 						}
 					});
 					e.printStackTrace();
@@ -514,14 +516,14 @@ public class FindLoverActivity extends BaseActivity {
 
 					} else {
 
-						// With an empty or null result a new adapter replaces the old one, so the
-						// listeners set above are not attached to it; the next non-empty load
-						// builds a full adapter again because adapter is then non-null only
-						// without listeners.
-						adapter = new CircleAdapter(FindLoverActivity.this,
-								CircleAdapter
-										.parseCommunityFindLoverToItemList(findClicleList), userId);
-						findpartnerListView.setAdapter(adapter);
+						// With an empty result the adapter (with its listeners) is emptied and the
+						// empty notice shown.
+						if (adapter != null)
+							adapter.refreshData(CircleAdapter
+									.parseCommunityFindLoverToItemList(findClicleList));
+						nocircle.setVisibility(View.VISIBLE);
+						findpartnerListView.onRefreshComplete();
+						findpartnerListView.onLoadMoreComplete(true);
 					}
 				} else if (taskId == 311) { // 点赞
 

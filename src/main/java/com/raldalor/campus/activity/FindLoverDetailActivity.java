@@ -201,6 +201,7 @@ public class FindLoverDetailActivity extends BaseActivity {
 		// The circle id comes from the launching intent. getExtras() must be non-null. A missing
 		// key yields 0, which is still sent to the server.
 		circleId = getIntent().getExtras().getInt(CIRCLE_ID);
+		posistion = getIntent().getExtras().getInt(CIRCLE_POSITION, -1);
 		getCircleInfo(circleId);
 	}
 
@@ -257,9 +258,8 @@ public class FindLoverDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The emoji panel is toggled 200 ms after hiding the keyboard, which gives the
-				// soft input time to close before the panel changes the layout. getCurrentFocus()
-				// must be non-null here, or this line throws.
-				hideSoftInput(getCurrentFocus().getWindowToken());
+				// soft input time to close before the panel changes the layout.
+				hideSoftInput(etText.getWindowToken());
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -278,7 +278,7 @@ public class FindLoverDetailActivity extends BaseActivity {
 		btnSend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				hideSoftInput(getCurrentFocus().getWindowToken());
+				hideSoftInput(etText.getWindowToken());
 				// 判断是否认证
 				if (!isVerified()) {
 					final SimpleAlertDialog simpleAlertDialog = new SimpleAlertDialog(FindLoverDetailActivity.this);
@@ -1266,6 +1266,7 @@ public class FindLoverDetailActivity extends BaseActivity {
 					loadData();
 				} else if (taskId == 331) {
 					toast("删除成功!");
+					setResult(RESULT_DELETE, new Intent().putExtra(CIRCLE_POSITION, posistion));
 					finish();
 				} else if (taskId == 332) {
 					toast("删除成功!");
@@ -1305,8 +1306,10 @@ public class FindLoverDetailActivity extends BaseActivity {
 					// unchanged.
 					if (!isSelfPraiseInit && circle.getIfpraise() == 1) {
 						BaseService.getCircleService().praiseCircle(circle.getId(), userId, 3);
+						isSelfPraiseInit = true;
 					} else if (circle.getIfpraise() == 0 && isSelfPraiseInit) {
 						BaseService.getCircleService().cancelPraiseCircle(userId, 3, circle.getId());
+						isSelfPraiseInit = false;
 					}
 				} catch (MyException e) {
 					e.printStackTrace();

@@ -178,13 +178,13 @@ public class FindLoverPublishActivity extends BaseActivity {
 	// 获取个人信息，填充相关信息
 	try {
 	    // If the stored user cannot be read, sex, age and star keep their default of 0. The star
-	    // index is derived from the computed age. A failure there is caught separately so that sex
+	    // index is derived from the birth date. A failure there is caught separately so that sex
 	    // and age are still kept.
 	    user = LocaleService.getUserInfoDao().getUserInfo();
 	    sex = user.getSex();
 	    age = StringUtil.getAge(user.getBirth());
 	    try {
-		star = ConstellationUtil.getConstellationIndex(this, age);
+		star = ConstellationUtil.getConstellationIndex(this, user.getBirth());
 	    } catch (Exception e) {
 		e.printStackTrace();
 	    }
@@ -247,7 +247,8 @@ public class FindLoverPublishActivity extends BaseActivity {
 	iv_findlover_forclassmate.setImageResource(R.drawable.findlover_normal);
 
 	// Switching type clears the text, the height and the pictures. Values already picked in the
-	// classmate dialogs (sex, age, star, school) keep their fields and are not reset.
+	// classmate dialogs (sex, age, star) keep their fields; the school is cleared on switching to
+	// the classmate post.
 	style = 1;
 	ll_findlover_formyself.setVisibility(View.VISIBLE);
 	ll_findlover_forclassmate.setVisibility(View.GONE);
@@ -280,6 +281,7 @@ public class FindLoverPublishActivity extends BaseActivity {
 	tv_height.setHint("选填");
 	tv_height.setText("");
 	tv_school_forclassmate.setText("");
+	schoolClassmate = null;
 	tv_school_forclassmate.setHint("必选");
 	tvSubmit.setTextColor(Color.BLACK);
 	uris.clear();
@@ -657,6 +659,8 @@ public class FindLoverPublishActivity extends BaseActivity {
 	if (TextUtils.isEmpty(text)) {
 	    Toast mToast = Toast.makeText(this, "请填写文字信息", Toast.LENGTH_LONG);
 	    LinearLayout toastView = (LinearLayout) mToast.getView();
+	    // a text toast can come without a view of its own (newer hosts): then it shows the text alone
+	    if (toastView != null) {
 	    toastView.setOrientation(LinearLayout.HORIZONTAL);
 	    ImageView imageCodeProject = new ImageView(getApplicationContext());
 	    imageCodeProject.setImageResource(R.drawable.emoji_cry);
@@ -668,10 +672,13 @@ public class FindLoverPublishActivity extends BaseActivity {
 	    p.setMargins(20, 0, 0, 0);
 	    imageCodeProject.setLayoutParams(p);
 	    toastView.addView(imageCodeProject, 0);
+	    }
 	    mToast.show();
 	} else if (uris.size() == 0) {
 	    Toast mToast = Toast.makeText(this, "请上传图片", Toast.LENGTH_LONG);
 	    LinearLayout toastView = (LinearLayout) mToast.getView();
+	    // a text toast can come without a view of its own (newer hosts): then it shows the text alone
+	    if (toastView != null) {
 	    toastView.setOrientation(LinearLayout.HORIZONTAL);
 	    ImageView imageCodeProject = new ImageView(getApplicationContext());
 	    imageCodeProject.setImageResource(R.drawable.emoji_cry);
@@ -679,6 +686,7 @@ public class FindLoverPublishActivity extends BaseActivity {
 	    p.setMargins(20, 0, 0, 0);
 	    imageCodeProject.setLayoutParams(p);
 	    toastView.addView(imageCodeProject, 0);
+	    }
 	    mToast.show();
 	} else {
 	    if (style == 2) {
@@ -717,6 +725,7 @@ public class FindLoverPublishActivity extends BaseActivity {
 			    runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+				    kbuilder.dismiss();
 				    toast("上传图片失败了，请重试");
 				}
 			    });
@@ -797,11 +806,8 @@ public class FindLoverPublishActivity extends BaseActivity {
 		    } else {
 			picturePath = selectedImage.getPath();
 		    }
-		    // The path is added to uris before the file is checked. pFiles only receives an entry
-		    // when the file exists, and it holds the compressed copy when compression succeeds or
-		    // the original file when it throws.
-		    uris.add(picturePath);
-		    refreshPictures();
+		    // Only an existing file enters uris and pFiles; pFiles holds the compressed copy when
+		    // compression succeeds or the original file when it throws.
 		    File file = new File(picturePath);
 		    if (!file.exists()) {
 			runOnUiThread(new Runnable() {
@@ -819,6 +825,8 @@ public class FindLoverPublishActivity extends BaseActivity {
 			    e1.printStackTrace();
 			    pFiles.add(file);
 			}
+			uris.add(picturePath);
+			refreshPictures();
 		    }
 		}
 	    }
@@ -855,10 +863,10 @@ public class FindLoverPublishActivity extends BaseActivity {
 	    if (data != null) {
 		String school = data.getExtras().getString("school");
 
-		// An empty school clears only the label. Any earlier schoolClassmate is kept, so the
-		// school check in submit still passes.
+		// An empty school clears the label and the school, so the school check in submit fails.
 		if (TextUtils.isEmpty(school)) {
 		    tv_school_forclassmate.setText("");
+		    schoolClassmate = null;
 		} else {
 		    tv_school_forclassmate.setText(school);
 		    schoolClassmate = school;
@@ -871,7 +879,7 @@ public class FindLoverPublishActivity extends BaseActivity {
      * This renders uris into the six slots. Every filled slot shows its image, and the slot right
      * after the last one shows the add-photo icon. Later slots are hidden as INVISIBLE so they
      * keep their layout space. The second row (llIv2) appears only from 4 pictures, because the
-     * fourth slot is the first one that needs it.
+     * fifth slot (the add button at 4 pictures) is the first one in it.
      */
     private void refreshPictures() {
 	BitmapUtils bitmapUtils = new BitmapUtils(this);

@@ -223,16 +223,16 @@ public class LocateVerifyActivity extends BaseActivity implements
 
 						sendMessage(2, e.getCode());
 					}
+					// Posted from the worker after the requests return, so the loader stays up for
+					// the whole lookup plus 300 ms.
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							kbuilder.dismiss();
+						}
+					}, 300);
 				}
 			});
-			// The loader is dismissed 300 ms after the work is queued, whether or not the request
-			// has finished.
-			handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					kbuilder.dismiss();
-				}
-			}, 300);
 		} else {
 			showVerifyFailure();
 		}
@@ -352,6 +352,7 @@ public class LocateVerifyActivity extends BaseActivity implements
 	public void stureport(View v) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("stu_report", isStuReport);
+		bundle.putInt("from_activity", fromActivity);
 		Intent intent = new Intent(this, InfoVerifyActivity.class);
 		intent.putExtras(bundle);
 		startActivityForResult(intent, REQUESR_NEXT_PHOTO);
@@ -372,6 +373,7 @@ public class LocateVerifyActivity extends BaseActivity implements
 	public void handreport(View v) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("hand_report", isHandReport);
+		bundle.putInt("from_activity", fromActivity);
 		Intent intent = new Intent(this, InfoVerifyActivity.class);
 		intent.putExtras(bundle);
 		startActivityForResult(intent, REQUESR_NEXT_REPORT);

@@ -299,10 +299,10 @@ public class LoginActivity extends BaseActivity {
                     user = BaseService.getCustomService().login(phone, PreferenceManage.getVersion());
                     authUserInfo = BaseService.getAuthenService().getAuthUserInfo(user.getId());
                     sendMessage(1, 201);
-                } catch (MyException e)
+                } catch (RuntimeException e)
                 {
                     e.printStackTrace();
-                    sendMessage(1, e.getCode());
+                    sendMessage(1, e instanceof MyException ? ((MyException) e).getCode() : 100);
                 }
                 
                 handler.postDelayed(new Runnable() {

@@ -174,6 +174,7 @@ public class LoveFootPrintDetailActivity extends BaseActivity {
         setSwipeBackEnable(true);
         // getExtras() must be non-null and CIRCLE_ID present; a missing id reads as 0.
         circleId = getIntent().getExtras().getInt(CIRCLE_ID);
+        posistion = getIntent().getExtras().getInt(CIRCLE_POSITION, -1);
 
         getCircleInfo(circleId);
 
@@ -226,7 +227,7 @@ public class LoveFootPrintDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 隐藏软键盘
-                hideSoftInput(getCurrentFocus().getWindowToken());
+                hideSoftInput(etText.getWindowToken());
 
                 // The 200 ms delay lets the soft keyboard close before the emoji panel is toggled,
                 // so the two don't show at once.
@@ -250,7 +251,7 @@ public class LoveFootPrintDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 隐藏软键盘
-                hideSoftInput(getCurrentFocus().getWindowToken());
+                hideSoftInput(etText.getWindowToken());
                 // Unverified users see the dialog but no comment is sent.
                 if (!isVerified()) {
                     final SimpleAlertDialog simpleAlertDialog = new SimpleAlertDialog(LoveFootPrintDetailActivity.this);
@@ -1105,8 +1106,9 @@ public class LoveFootPrintDetailActivity extends BaseActivity {
                 } else if (taskId == 331) {
                     toast("删除成功!");
 
-                    // Task 331 is the deletion of the whole item, so the screen closes; the same
-                    // toast is shown for failure codes as well.
+                    // Task 331 is the deletion of the whole item, so the screen closes and tells
+                    // the caller which row to drop.
+                    setResult(RESULT_DELETE, new Intent().putExtra(CIRCLE_POSITION, posistion));
                     LoveFootPrintDetailActivity.this.finish();
 
                 } else if (taskId == 332) {
@@ -1154,8 +1156,10 @@ public class LoveFootPrintDetailActivity extends BaseActivity {
                     // twice leaves them equal and sends nothing.
                     if (!isSelfPraiseInit && circle.getIfpraise() == 1) {
                         BaseService.getCircleService().praiseCircle(circle.getId(), userId, 2);
+                        isSelfPraiseInit = true;
                     } else if (circle.getIfpraise() == 0 && isSelfPraiseInit) {
                         BaseService.getCircleService().cancelPraiseCircle(userId, 2, circle.getId());
+                        isSelfPraiseInit = false;
                     }
                 } catch (MyException e) {
                     e.printStackTrace();

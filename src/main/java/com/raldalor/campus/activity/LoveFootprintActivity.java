@@ -151,12 +151,12 @@ public class LoveFootprintActivity extends BaseActivity
 			public void onItemClick( AdapterView<?> parent, View view, final int position, long id )
 			{
 				Bundle bundle = new Bundle();
-				// position 1 is the header view
-				if( position != 1 )
+				// positions 0 and 1 are the header views
+				if( position > 1 )
 				{
 					// The list holds two header rows (the pull-to-refresh header and the intro
 					// header added in addLoveShowHeader), so adapter row 0 is list position 2;
-					// position 1 is the intro header and is ignored.
+					// the headers are ignored.
 					CommunityLoveFootprint circle = loveClicleList.get( position - 2 );
 					// The offset index is passed on so the detail screen can refer back to the
 					// same entry in loveClicleList.
@@ -267,6 +267,8 @@ public class LoveFootprintActivity extends BaseActivity
 						public void run()
 						{
 							loveListView.onRefreshComplete();
+							// no first page yet: nothing to load more onto
+							if( adapter == null ) loveListView.onLoadMoreComplete( true );
 						}
 					} );
 					e.printStackTrace();
@@ -513,12 +515,13 @@ public class LoveFootprintActivity extends BaseActivity
 					}
 					else
 					{
-						// With an empty or null result, a fresh adapter replaces the old one. Its
-						// listeners are not set here, so rows it shows after a later non-empty
-						// refresh lack them until the adapter is rebuilt. The refresh indicator is
-						// not closed on this path.
-						adapter = new CircleAdapter( LoveFootprintActivity.this, CircleAdapter.parseCommunityLoveFootprintToItemList( loveClicleList ), userId );
-						loveListView.setAdapter( adapter );
+						// With an empty result the adapter (with its listeners) is emptied, the
+						// empty notice is shown and refresh and load-more are ended.
+						if( adapter != null )
+							adapter.refreshData( CircleAdapter.parseCommunityLoveFootprintToItemList( loveClicleList ) );
+						nocircle.setVisibility( View.VISIBLE );
+						loveListView.onRefreshComplete();
+						loveListView.onLoadMoreComplete( true );
 					}
 				}
 				else if( taskId == 311 )

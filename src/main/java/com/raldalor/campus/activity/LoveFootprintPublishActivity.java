@@ -546,6 +546,8 @@ public class LoveFootprintPublishActivity extends BaseActivity {
 		if (TextUtils.isEmpty(text)) {
 			Toast mToast = Toast.makeText(LoveFootprintPublishActivity.this, "请填写文字信息", Toast.LENGTH_LONG);
 			LinearLayout toastView = (LinearLayout) mToast.getView();
+			// a text toast can come without a view of its own (newer hosts): then it shows the text alone
+			if (toastView != null) {
 			toastView.setOrientation(LinearLayout.HORIZONTAL);
 			ImageView imageCodeProject = new ImageView(getApplicationContext());
 			imageCodeProject.setImageResource(R.drawable.emoji_cry);
@@ -553,6 +555,7 @@ public class LoveFootprintPublishActivity extends BaseActivity {
 			params.setMargins(20, 0, 0, 0);
 			imageCodeProject.setLayoutParams(params);
 			toastView.addView(imageCodeProject, 0);
+			}
 			mToast.show();
 		} else {
 			final KyLoadingBuilder kbuilder  = new KyLoadingBuilder(this);
@@ -574,6 +577,7 @@ public class LoveFootprintPublishActivity extends BaseActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									kbuilder.dismiss();
 									toast("上传图片失败了，请重试");
 								}
 							});
@@ -653,9 +657,6 @@ public class LoveFootprintPublishActivity extends BaseActivity {
 						picturePath = selectedImage.getPath();
 					}
 					
-					uris.add(picturePath);
-					refreshPictures();
-
 					File file = new File(picturePath);
 					if (!file.exists()) {
 						runOnUiThread(new Runnable() {
@@ -672,6 +673,8 @@ public class LoveFootprintPublishActivity extends BaseActivity {
 							e.printStackTrace();
 							pFiles.add(file);
 						}
+						uris.add(picturePath);
+						refreshPictures();
 					}
 				}
 			}

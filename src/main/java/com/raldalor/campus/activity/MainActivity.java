@@ -53,6 +53,11 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment createTab(int index) {
         switch (index) {
+            case TAB_CIRCLE: return new com.raldalor.campus.fragment.CircleFragment();
+            case TAB_ARROUND: return new com.raldalor.campus.fragment.ArroundFragment();
+            case TAB_TRAINING: return new com.raldalor.campus.fragment.TrainingServiceFragment();
+            case TAB_MESSAGE: return new com.raldalor.campus.fragment.MessageFragment();
+            case TAB_USER: return new com.raldalor.campus.fragment.UserFragment();
             default:
                 return new Fragment();
         }
@@ -132,15 +137,15 @@ public class MainActivity extends BaseActivity {
         updateUnreadLabel();
     }
 
-    /**
-     * Reloads the unread count and the Messages tab's conversations (the tab's fragment reloads
-     * them through its getConversationList once MessageFragment joins).
-     */
+    /** Reloads the unread count and the Messages tab's conversations. */
     public void refreshUI() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 updateUnreadLabel();
+                if (fragments[TAB_MESSAGE] != null) {
+                    ((com.raldalor.campus.fragment.MessageFragment) fragments[TAB_MESSAGE]).getConversationList();
+                }
             }
         });
     }

@@ -436,25 +436,23 @@ public class OtherUserActivity extends BaseActivity {
                 View view = LayoutInflater.from(this).inflate(
                         R.layout.dialog_friendapply, null);
                 final EditText input = (EditText) view.findViewById(R.id.input);
-                // Prefilled with the viewer's nickname. The request below sends the fixed text
-                // "我是"+my_nickname, not what the user typed into this field.
+                // Prefilled with the viewer's nickname; the request sends what the field holds.
                 input.setText("我是" + my_nickname);
                 alert.setMessage(view);
                 alert.setPositiveButton("发送", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         alert.dismiss();
-                        // The success toast shows before the request runs. Result code 200 or the
-                        // error code is reported under task 351, which onTaskComplete does not
-                        // handle.
-                        toast("发送成功 等待验证");
+                        final String message = input.getText().toString().trim();
+                        // The request's result is reported under task 351; onTaskComplete shows
+                        // the success toast.
                         BaseActivity.asyncWork(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     BaseService.getFriendService()
                                             .addFriend(myID, userId,
-                                                    "我是" + my_nickname);
+                                                    message);
                                     sendMessage(351, 200);
                                 } catch (MyException e) {
                                     e.printStackTrace();
@@ -940,7 +938,7 @@ public class OtherUserActivity extends BaseActivity {
                 dialog.dismiss();
                 Bundle bundle = new Bundle();
                 bundle.putInt("userId", userId);
-                forward(ReportCircleActicity.class, bundle, R.anim.in_rightleft,
+                forward(ReportUserActicity.class, bundle, R.anim.in_rightleft,
                         R.anim.out_leftright);
             }
         });
@@ -1022,16 +1020,18 @@ public class OtherUserActivity extends BaseActivity {
                     iv_like.setImageResource(R.drawable.afterscore);
                     toast("添加喜欢成功");
                 }
-                // Tasks 214 and 212 relabel btn_black, which is assigned only once the
-                // black/report dialog has been built.
+                // Tasks 214 and 212 relabel btn_black once the black/report dialog has been built.
                 if (taskId == 214) {
                     local_black = 1;
                     toast("添加黑名单成功");
-                    btn_black.setText("取消拉黑");
+                    if (btn_black != null) btn_black.setText("取消拉黑");
                 } else if (taskId == 212) {
                     local_black = 0;
                     toast("取消成功");
-                    btn_black.setText("拉黑");
+                    if (btn_black != null) btn_black.setText("拉黑");
+                }
+                if (taskId == 351) {
+                    toast("发送成功 等待验证");
                 }
 
                 // Task 219 binds the circle data: the detail fields first, then the degree, the

@@ -178,6 +178,10 @@ public class ReportCircleActicity extends BaseActivity {
 			if (!TextUtils.isEmpty(reportReasons))
 				reportReasons = reportReasons.substring(0,reportReasons.length() - 1) + "。";
 		}
+		if (TextUtils.isEmpty(reportReasons)) {
+			toast("请选择举报理由");
+			return;
+		}
 
 		final KyLoadingBuilder kbuilder = new KyLoadingBuilder(this);
 		kbuilder.setIcon(R.drawable.loading);
@@ -197,7 +201,6 @@ public class ReportCircleActicity extends BaseActivity {
 									2, circleId, reportReasons);
 					sendMessage(103,
 							HttpURLConnection.HTTP_OK);
-					// The dialog is dismissed only on success; a failure leaves it showing.
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -207,6 +210,7 @@ public class ReportCircleActicity extends BaseActivity {
 					});
 				} catch (MyException e) {
 					e.printStackTrace();
+					kbuilder.dismiss();
 					sendMessage(103, e.getCode());
 				}
 			}
@@ -220,8 +224,6 @@ public class ReportCircleActicity extends BaseActivity {
 			@Override
 			public void run() {
 				if (task == 103) {
-					// The empty-reason check happens after the request, so a report with no
-					// reasons is still sent before this toast.
 					if (TextUtils.isEmpty(reportReasons) || reportReasons == null) {
 						toast("请选择举报理由");
 					} else {

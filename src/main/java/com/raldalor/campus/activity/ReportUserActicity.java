@@ -179,6 +179,10 @@ public class ReportUserActicity extends BaseActivity {
 			if (!TextUtils.isEmpty(reportReasons))
 				reportReasons = reportReasons.substring(0,reportReasons.length() - 1) + "。";
 		}
+		if (TextUtils.isEmpty(reportReasons)) {
+			toast("请选择举报理由");
+			return;
+		}
 
 		final KyLoadingBuilder kbuilder = new KyLoadingBuilder(this);
 		kbuilder.setIcon(R.drawable.loading);
@@ -198,7 +202,6 @@ public class ReportUserActicity extends BaseActivity {
 									1, otherId, reportReasons);
 					sendMessage(104,
 							HttpURLConnection.HTTP_OK);
-					// The dialog is dismissed only on success; a failure leaves it showing.
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -208,6 +211,7 @@ public class ReportUserActicity extends BaseActivity {
 					});
 				} catch (MyException e) {
 					e.printStackTrace();
+					kbuilder.dismiss();
 					sendMessage(104, e.getCode());
 				}
 			}
@@ -221,8 +225,6 @@ public class ReportUserActicity extends BaseActivity {
 			@Override
 			public void run() {
 				if (task == 104) {
-					// The empty-reason check happens after the request, so a report with no
-					// reasons is still sent before this toast.
 					if (TextUtils.isEmpty(reportReasons) || reportReasons == null) {
 						toast("请选择举报理由");
 					} else {

@@ -165,10 +165,10 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
-				if (position != 1) {
+				if (position > 1) {
 					// Position 0 is the list's own top element and position 1 the header added in
-					// addTemperamentHeader, so list entry i sits at position i + 2. Tapping the
-					// header (position 1) opens nothing.
+					// addTemperamentHeader, so list entry i sits at position i + 2. Tapping either
+					// of them opens nothing.
 					bundle.putInt("circle_id", secondhandCircleList.get(position - 2).getId());
 					Intent intent = new Intent(SaleSecondHandGoodsActivity.this, SecondHandGoodsDetailActivity.class);
 					intent.putExtras(bundle);
@@ -246,6 +246,8 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
 						@Override
 						public void run() {
 							secondhandListView.onRefreshComplete();
+							// no first page yet: nothing to load more onto
+							if (adapter == null) secondhandListView.onLoadMoreComplete(true);
 						}
 					});
 					e.printStackTrace();
@@ -434,13 +436,13 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
 						// is used when nothing more is left to load.
 						secondhandListView.onLoadMoreComplete(false);
 					} else {
-						// An empty or missing result still installs a fresh adapter, so stale
-						// posts from an earlier load are cleared behind the empty-state view. This
-						// adapter has none of the click listeners set above, and the next
-						// non-empty result reuses it because adapter is no longer null.
-						adapter = new CircleAdapter(SaleSecondHandGoodsActivity.this, CircleAdapter.parseCommunitySecondHandListToItemList(secondhandCircleList), userId);
-						secondhandListView.setAdapter(adapter);
+						// An empty result empties the adapter (keeping its listeners), so stale
+						// posts from an earlier load are cleared behind the empty-state view.
+						if (adapter != null)
+							adapter.refreshData(CircleAdapter.parseCommunitySecondHandListToItemList(secondhandCircleList));
 						nocircle.setVisibility(View.VISIBLE);
+						secondhandListView.onRefreshComplete();
+						secondhandListView.onLoadMoreComplete(true);
 					}
 				} else if (what == 311) {
 					toast("点赞成功!");
@@ -460,8 +462,8 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
 							if (!secondhandCircleList.contains(m))
 								secondhandCircleList.add(m);
 						}
-						// Requires the adapter to exist; it is set in the 368 branch, so load-more
-						// depends on a prior refresh having run.
+						// The adapter exists: it is set in the 368 branch, and load-more stays off
+						// until a refresh has brought a first page.
 						adapter.refreshData(CircleAdapter.parseCommunitySecondHandListToItemList(secondhandCircleList));
 						secondhandListView.onLoadMoreComplete(false);
 					} else {

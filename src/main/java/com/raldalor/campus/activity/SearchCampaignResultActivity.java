@@ -122,10 +122,10 @@ public class SearchCampaignResultActivity extends BaseActivity {
                         }
                     } else {
                         nocampaignresult.setVisibility(View.VISIBLE);
-                        // This adapter is never attached to the list view, so any adapter set by
-                        // an earlier non-empty load stays on screen behind the empty-state view.
+                        // An empty adapter replaces any rows an earlier non-empty load left.
                         campaignAdapter = new CampaignAdapter(SearchCampaignResultActivity.this, new ArrayList<Campaign>(), 1);
                         campaignAdapter.refreshData(new ArrayList<Campaign>());
+                        campaignResultListview.setAdapter(campaignAdapter);
                     }
                     break;
                 }

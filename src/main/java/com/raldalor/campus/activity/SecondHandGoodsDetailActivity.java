@@ -366,7 +366,7 @@ public class SecondHandGoodsDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // The keyboard is hidden first and the panel toggled 200 ms later, so the emoji
                 // panel does not open while the keyboard is still closing.
-                hideSoftInput(getCurrentFocus().getWindowToken());
+                hideSoftInput(commentEditText.getWindowToken());
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         // Closing the panel moves focus back to the input so typing can resume.
@@ -385,7 +385,7 @@ public class SecondHandGoodsDetailActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                hideSoftInput(getCurrentFocus().getWindowToken());
+                hideSoftInput(commentEditText.getWindowToken());
                 // Users who are not verified get a prompt to go to verification, and nothing is
                 // sent.
                 if (!isVerified()) {
@@ -625,7 +625,8 @@ public class SecondHandGoodsDetailActivity extends BaseActivity {
                     initListener();
                 } else if (taskId == 331) {
                     toast("删除成功");
-                    // The post is gone, so the screen closes.
+                    // The post is gone, so the screen closes and tells the caller which row to drop.
+                    setResult(1, new Intent().putExtra("circle_postion", getIntent().getIntExtra("circle_postion", -1)));
                     finish();
                 }
             }
@@ -1122,9 +1123,11 @@ public class SecondHandGoodsDetailActivity extends BaseActivity {
                 try {
                     if (!isSelfPraiseInit && secondHandGoods.getIfpraise() == 1) {
                         BaseService.getCircleService().praiseCircle(secondHandGoods.getId(), userId,SECONDHANDGOODSDETAILID);
+                        isSelfPraiseInit = true;
 
                     } else if(secondHandGoods.getIfpraise() == 0 && isSelfPraiseInit){
                         BaseService.getCircleService().cancelPraiseCircle(userId,SECONDHANDGOODSDETAILID,secondHandGoods.getId());
+                        isSelfPraiseInit = false;
                     }
                 }
                 catch (MyException e) {

@@ -158,9 +158,9 @@ public class SeniorHelpActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Bundle bundle = new Bundle();
-				if ((position) != 1) {
+				if ((position) > 1) {
 					// Post rows start at list position 2, so position 2 maps to index 0 of
-					// seniorhelpClicleList. Position 1 is skipped and opens nothing.
+					// seniorhelpClicleList. Positions 0 and 1 (the headers) open nothing.
 					CommunitySeniorHelp circle = seniorhelpClicleList.get(position - 2);
 					// The detail screen gets the list index and the post id.
 					bundle.putInt("circle_postion", position - 2);
@@ -262,6 +262,8 @@ public class SeniorHelpActivity extends BaseActivity {
 							// A failed refresh still has to close the pull-to-refresh indicator,
 							// or it would keep spinning.
 							temperListView.onRefreshComplete();
+							// no first page yet: nothing to load more onto
+							if (adapter == null) temperListView.onLoadMoreComplete(true);
 						}
 					});
 					e.printStackTrace();
@@ -514,15 +516,14 @@ public class SeniorHelpActivity extends BaseActivity {
 						temperListView.onRefreshComplete();
 						temperListView.onLoadMoreComplete(false);
 					} else {
-						// With no posts, a fresh adapter over the empty or null list replaces the
-						// old one, so stale rows disappear. The "no circle" view is then shown.
-						adapter = new CircleAdapter(
-								SeniorHelpActivity.this,
-								CircleAdapter
-										.parseCommunitySeniorHelpToItemList(seniorhelpClicleList),
-								userId);
-						temperListView.setAdapter(adapter);
+						// With no posts, the adapter (with its listeners) is emptied, so stale rows
+						// disappear. The "no circle" view is then shown.
+						if (adapter != null)
+							adapter.refreshData(CircleAdapter
+									.parseCommunitySeniorHelpToItemList(seniorhelpClicleList));
 						nocircle.setVisibility(View.VISIBLE);
+						temperListView.onRefreshComplete();
+						temperListView.onLoadMoreComplete(true);
 					}
 				} else if (taskId == 311) {
 					toast("点赞成功!");

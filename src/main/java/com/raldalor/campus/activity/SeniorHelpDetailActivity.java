@@ -173,6 +173,7 @@ public class SeniorHelpDetailActivity extends BaseActivity {
 		// The caller must supply CIRCLE_ID in the intent extras; the whole screen is built from
 		// this one id once the detail request completes.
 		circleId = getIntent().getExtras().getInt(CIRCLE_ID);
+		posistion = getIntent().getExtras().getInt(CIRCLE_POSITION, -1);
 		getCircleInfo(circleId);
 	}
 
@@ -223,7 +224,7 @@ public class SeniorHelpDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				hideSoftInput(getCurrentFocus().getWindowToken());
+				hideSoftInput(etText.getWindowToken());
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override
@@ -246,7 +247,7 @@ public class SeniorHelpDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				hideSoftInput(getCurrentFocus().getWindowToken());
+				hideSoftInput(etText.getWindowToken());
 				// Unverified users only get a prompt that leads to LocateVerifyActivity, and their
 				// text is kept in the input.
 				if (!isVerified()) {
@@ -341,8 +342,7 @@ public class SeniorHelpDetailActivity extends BaseActivity {
 							@Override
 							public void run() {
 								try {
-									// A result of 331 closes this screen. RESULT_DELETE is not set
-									// here.
+									// A result of 331 closes this screen with RESULT_DELETE.
 									BaseService.getCircleService().deleteMyCircle(userId, circleId, 5);
 									sendMessage(331, 200);
 								} catch (MyException e) {
@@ -1018,6 +1018,7 @@ public class SeniorHelpDetailActivity extends BaseActivity {
 					loadData();
 				} else if (taskId == 331) {
 					toast("删除成功!");
+					setResult(RESULT_DELETE, new Intent().putExtra(CIRCLE_POSITION, posistion));
 					finish();
 				} else if (taskId == 332) {
 					toast("删除成功!");
@@ -1056,8 +1057,10 @@ public class SeniorHelpDetailActivity extends BaseActivity {
 					// receives a praise request.
 					if (!isSelfPraiseInit && circle.getIfpraise() == 1) {
 						BaseService.getCircleService().praiseCircle(circle.getId(), userId, 5);
+						isSelfPraiseInit = true;
 					} else if (circle.getIfpraise() == 0 && isSelfPraiseInit) {
 						BaseService.getCircleService().cancelPraiseCircle(userId, 5, circle.getId());
+						isSelfPraiseInit = false;
 					}
 				} catch (MyException e) {
 					e.printStackTrace();

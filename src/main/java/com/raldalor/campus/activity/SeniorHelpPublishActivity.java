@@ -492,6 +492,8 @@ public class SeniorHelpPublishActivity extends BaseActivity {
 		if (TextUtils.isEmpty(text)) {
 			Toast mToast = Toast.makeText(this, "请填写文字信息", Toast.LENGTH_LONG);
 			LinearLayout toastView = (LinearLayout) mToast.getView();
+			// a text toast can come without a view of its own (newer hosts): then it shows the text alone
+			if (toastView != null) {
 			toastView.setOrientation(LinearLayout.HORIZONTAL);
 			ImageView imageCodeProject = new ImageView(getApplicationContext());
 			imageCodeProject.setImageResource(R.drawable.emoji_cry);
@@ -499,6 +501,7 @@ public class SeniorHelpPublishActivity extends BaseActivity {
 			params.setMargins(20, 0, 0, 0);
 			imageCodeProject.setLayoutParams(params);
 			toastView.addView(imageCodeProject, 0);
+			}
 			mToast.show();
 		} else {
 			final KyLoadingBuilder kbuilder = new KyLoadingBuilder(this);
@@ -525,6 +528,7 @@ public class SeniorHelpPublishActivity extends BaseActivity {
 
 								@Override
 								public void run() {
+									kbuilder.dismiss();
 									toast("上传图片失败了，请重试");
 								}
 							});
@@ -580,8 +584,9 @@ public class SeniorHelpPublishActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A picked image adds one entry to uris and one to pFiles. The two lists are kept
-		// index-aligned, because delete removes the same position from both.
+		// A picked image adds one entry to uris and one to pFiles (a missing file adds to
+		// neither). The two lists stay index-aligned, because delete removes the same position
+		// from both.
 		if (requestCode == REQUEST_CODE_LOCAL) {
 			// 发送本地图片
 			if (data != null) {
@@ -612,8 +617,6 @@ public class SeniorHelpPublishActivity extends BaseActivity {
 						// With no cursor, the URI's own path is taken as the file path.
 						picturePath = selectedImage.getPath();
 					}
-					uris.add(picturePath);
-					refreshPictures();
 					// 压缩
 					File file = new File(picturePath);
 					if (!file.exists()) {
@@ -634,6 +637,8 @@ public class SeniorHelpPublishActivity extends BaseActivity {
 							e.printStackTrace();
 							pFiles.add(file);
 						}
+						uris.add(picturePath);
+						refreshPictures();
 					}
 				}
 			}

@@ -1,5 +1,8 @@
 package com.raldalor.campus.activity;
 
+import android.os.Bundle;
+
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.raldalor.campus.R;
 import com.raldalor.campus.global.BaseActivity;
@@ -10,4 +13,10 @@ import com.raldalor.campus.global.BaseActivity;
 @ContentView(R.layout.activity_showlove)
 public class ShowLoveActivity extends BaseActivity
 {
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        ViewUtils.inject(this);
+    }
 }

@@ -77,6 +77,8 @@ public class StartActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // With no network BaseActivity has opened the disconnected screen and closed this one.
+        if (isFinishing()) return;
         try
         {
             context = getApplicationContext();
@@ -160,13 +162,15 @@ public class StartActivity extends BaseActivity
                     }
                     PreferenceManage.setVersion(version);                  
                     // Task id 12 reports the update result; 201 is success, otherwise the
-                    // exception code is sent, and needFocusUpdate keeps its default of false.
+                    // exception code is sent, needFocusUpdate keeps its default of false and the
+                    // launch step still runs.
                     needFocusUpdate = BaseService.getUpdateService().update(version);
                     sendMessage(12, 201);
                 } catch (MyException e)
                 {
                     e.printStackTrace();
                     sendMessage(12, e.getCode());
+                    myHandler.sendEmptyMessageDelayed(MSG_LAUNCH, DELAY_TIME);
                 }
             }
         });
@@ -205,12 +209,12 @@ public class StartActivity extends BaseActivity
                         user = BaseService.getCustomService().login(phone,PreferenceManage.getVersion());
                         authUserInfo = BaseService.getAuthenService().getAuthUserInfo(user.getId());
                         sendMessage(1, 201);
-                    } catch (MyException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                         user = null;
-                        sendMessage(1, e.getCode());
-                        // A failed login sends the user to the login screen and also reports task
-                        // 1, which is handled in onTaskComplete.
+                        sendMessage(1, e instanceof MyException ? ((MyException) e).getCode() : 100);
+                        // A failed login (or a reply that cannot be read) shows the error's toast and
+                        // sends the user to the login screen.
                         forwardAndClose(LoginActivity.class, R.anim.alpha_in, R.anim.alpha_out);
                     }
                 }

@@ -150,11 +150,10 @@ public class TemperamentActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
-				if (position != 1) {
+				if (position > 1) {
 					// The list view holds two headers ahead of the data rows (the pull-to-refresh
 					// header of DragListView, then the header added in addTemperamentHeader), so
-					// data row N sits at position N + 2; tapping position 1 opens nothing.
-					// Position 0 would still index -2.
+					// data row N sits at position N + 2; tapping either header opens nothing.
 					CommunityTemperament cic = temperClicleList.get(position - 2);
 					bundle.putInt("circle_postion", position - 2);
 					bundle.putInt("circle_id", cic.getId());
@@ -244,6 +243,8 @@ public class TemperamentActivity extends BaseActivity {
 						@Override
 						public void run() {
 							temperListView.onRefreshComplete();
+							// no first page yet: nothing to load more onto
+							if (adapter == null) temperListView.onLoadMoreComplete(true);
 						}
 					});
 					e.printStackTrace();
@@ -293,9 +294,8 @@ public class TemperamentActivity extends BaseActivity {
 				if (taskId == 341) {
 
 					page = 1;
-					// An empty or null first page still builds a fresh adapter so the list clears,
-					// but the nocircle view is left unchanged and refresh completion is not
-					// signalled on this path.
+					// An empty first page clears the rows of the adapter (keeping its listeners),
+					// shows nocircle and ends both refresh and load-more.
 					if (temperClicleList != null && temperClicleList.size() > 0) {
 						nocircle.setVisibility(View.GONE);
 						// Click listeners are wired only when the adapter is first created; later
@@ -439,9 +439,11 @@ public class TemperamentActivity extends BaseActivity {
 						temperListView.onRefreshComplete();
 						temperListView.onLoadMoreComplete(false);
 					} else {
-						adapter = new CircleAdapter(TemperamentActivity.this, CircleAdapter.parseCommunityTemperamentToItemList(temperClicleList),
-								userId);
-						temperListView.setAdapter(adapter);
+						nocircle.setVisibility(View.VISIBLE);
+						if (adapter != null)
+							adapter.refreshData(CircleAdapter.parseCommunityTemperamentToItemList(temperClicleList));
+						temperListView.onRefreshComplete();
+						temperListView.onLoadMoreComplete(true);
 					}
 
 				}
@@ -464,8 +466,8 @@ public class TemperamentActivity extends BaseActivity {
 								temperClicleList.add(temp);
 							}
 						}
-						// adapter is assumed non-null here, which holds only once a first page has
-						// been handled by task 341.
+						// adapter is non-null here: load-more stays off until a non-empty first page
+						// has been handled by task 341.
 						adapter.refreshData(CircleAdapter.parseCommunityTemperamentToItemList(temperClicleList));
 						temperListView.onLoadMoreComplete(false);
 

@@ -227,6 +227,7 @@ public class TemperamentDetailActivity extends BaseActivity {
         // The post id comes from the CIRCLE_ID extra. Nothing here guards against a missing extra,
         // so callers must always supply it.
         circleId = getIntent().getExtras().getInt(CIRCLE_ID);
+        posistion = getIntent().getExtras().getInt(CIRCLE_POSITION, -1);
         // Views are filled in only after task 361 reports back in onTaskComplete. Until then the
         // layout shows its defaults and no click listeners are attached.
         getCircleInfo(circleId);
@@ -773,7 +774,7 @@ public class TemperamentDetailActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                hideSoftInput(getCurrentFocus().getWindowToken());
+                hideSoftInput(etText.getWindowToken());
                 Handler handler = new Handler();
                 // The 200 ms delay lets the keyboard finish hiding before the face panel toggles,
                 // so the two do not overlap.
@@ -796,7 +797,7 @@ public class TemperamentDetailActivity extends BaseActivity {
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSoftInput(getCurrentFocus().getWindowToken());
+                hideSoftInput(etText.getWindowToken());
                 // Users who are not verified cannot comment or reply, and the dialog offers the
                 // verification screen instead.
                 if (!isVerified()) {
@@ -1057,6 +1058,7 @@ public class TemperamentDetailActivity extends BaseActivity {
                     loadData();
                 } else if (taskId == 331) {
                     toast("删除成功!");
+                    setResult(RESULT_DELETE, new Intent().putExtra(CIRCLE_POSITION, posistion));
                     finish();
                 } else if (taskId == 332) {
                     toast("删除成功!");

@@ -111,7 +111,7 @@ public class TemperamentPublishActivity extends BaseActivity {
 
 	/**
 	 * uris holds the picked paths shown in the slots, and pFiles holds the files to upload.
-	 * Removal by position touches both lists, so their indices are expected to line up.
+	 * Removal by position touches both lists, so a pick enters both or neither.
 	 */
 	private List<String> uris = new ArrayList<String>();
 	private List<String> photoUrls = new ArrayList<String>();
@@ -401,6 +401,8 @@ public class TemperamentPublishActivity extends BaseActivity {
 
 			Toast mToast = Toast.makeText(this, "请上传图片", Toast.LENGTH_LONG);
 			LinearLayout toastView = (LinearLayout) mToast.getView();
+			// a text toast can come without a view of its own (newer hosts): then it shows the text alone
+			if (toastView != null) {
 			// The toast's default view is treated as a LinearLayout so the icon can be inserted at
 			// index 0, to the left of the text.
 			toastView.setOrientation(LinearLayout.HORIZONTAL);
@@ -412,6 +414,7 @@ public class TemperamentPublishActivity extends BaseActivity {
 			p.setMargins(20, 0, 0, 0);
 			imageCodeProject.setLayoutParams(p);
 			toastView.addView(imageCodeProject, 0);
+			}
 			mToast.show();
 
 		} else {
@@ -439,6 +442,7 @@ public class TemperamentPublishActivity extends BaseActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									kbuilder.dismiss();
 									toast("上传图片失败了，请重试");
 								}
 							});
@@ -538,10 +542,7 @@ public class TemperamentPublishActivity extends BaseActivity {
 						// With no cursor, the URI path itself is taken as the file path.
 						picturePath = selectedImage.getPath();
 					}
-					// The path is added and shown before its existence is checked. A missing file
-					// gets a toast but is never added to pFiles.
-					uris.add(picturePath);
-					refreshPictures();
+					// A missing file gets a toast and enters neither list.
 					File file = new File(picturePath);
 					if (!file.exists()) {
 
@@ -561,6 +562,8 @@ public class TemperamentPublishActivity extends BaseActivity {
 							e.printStackTrace();
 							pFiles.add(file);
 						}
+						uris.add(picturePath);
+						refreshPictures();
 					}
 
 				}
@@ -618,7 +621,7 @@ public class TemperamentPublishActivity extends BaseActivity {
 	 */
 	private void refreshPictures() {
 		BitmapUtils bitmapUtils = new BitmapUtils(this);
-		// The second row holds slots 4 to 6, so it is shown only from four pictures on.
+		// The second row holds slots 5 and 6, so it is shown only from four pictures on.
 		if (uris.size() < 4)
 			llIv2.setVisibility(View.GONE);
 		else

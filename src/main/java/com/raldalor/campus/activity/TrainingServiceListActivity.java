@@ -144,6 +144,11 @@ public class TrainingServiceListActivity extends BaseActivity {
 					sendMessage(382, 201);
 				} catch (MyException e) {
 					sendMessage(382, e.getCode());
+					runOnUiThread(new Runnable() {
+						public void run() {
+							agencyDragListView.onRefreshComplete();
+						}
+					});
 				}
 			}
 		});
@@ -153,12 +158,18 @@ public class TrainingServiceListActivity extends BaseActivity {
 		asyncWork(new Runnable() {
 			public void run() {
 				try {
-					// The page is incremented before the call and is not rolled back on failure,
-					// so a failed request skips that page.
+					// The page is incremented before the call and rolled back on failure, so the
+					// next load more asks for the same page again.
 					trainingAgencyListMore=BaseService.getTrainingService().getTrainingAgencyList(++page,type, lat, lon);
 					sendMessage(383, 201);
 				} catch (MyException e) {
+					page--;
 					sendMessage(383, e.getCode());
+					runOnUiThread(new Runnable() {
+						public void run() {
+							agencyDragListView.onLoadMoreComplete(false);
+						}
+					});
 				}
 			}
 		});

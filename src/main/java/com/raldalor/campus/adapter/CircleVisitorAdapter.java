@@ -148,14 +148,14 @@ public class CircleVisitorAdapter extends BaseAdapter {
 				holder.rl_gender.setBackgroundResource(R.drawable.yuanjiao_nv);
 				holder.gender.setImageResource(R.drawable.woman);
 			}
-			// With no birth value the age text is left unchanged, so a recycled row can keep
-			// another user's age.
+			// With no birth value or school the text is cleared, so a recycled row never keeps
+			// another user's age or school.
 			if(user.getBirth() != 0){
 				holder.age.setText(""+StringUtil.getAge(user.getBirth()));//年龄
-			}
+			}else holder.age.setText("");
 			if(!TextUtils.isEmpty(user.getSchool())){
 				holder.school.setText(""+user.getSchool());//学校
-			}
+			}else holder.school.setText("");
 	}
 
 	public class ViewHolder{

@@ -379,11 +379,13 @@ public class DefaultCircleAdapter extends BaseAdapter {
             holder.gender.setImageResource(R.drawable.woman);
             holder.rl_gender.setBackgroundResource(R.drawable.yuanjiao_nv);
         }
-        // When birth is 0 tv_age is not set, so a recycled row keeps the age from the post it
-        // showed before.
+        // When birth is 0 no age is shown (a recycled row must not keep the age of the post it
+        // showed before).
         if (circleInfo.getBirth() != 0) {
             holder.tv_age.setText(StringUtil.getAge(circleInfo.getBirth())
                     + "");
+        } else {
+            holder.tv_age.setText("");
         }
         if (circleInfo.getText() != null
                 && !TextUtils.isEmpty(circleInfo.getText())) {

@@ -60,9 +60,9 @@ public class FriendsListAdapter extends BaseAdapter implements SectionIndexer{
 		if (!TextUtils.isEmpty(text)){
 			List<FriendUser> friendUserList = new ArrayList<FriendUser>();
 			for (FriendUser user : originFriendUserList){
-				// Matching is a case-sensitive substring test on the nickname only, not the remark
-				// shown in the row; a null nickname throws here.
-				if (user.getNickname().contains(text)){
+				// Matching is a case-sensitive substring test on the nickname or on the remark the
+				// row shows instead; a null nickname throws here.
+				if (user.getNickname().contains(text) || (user.getRemark() != null && user.getRemark().contains(text))){
 					friendUserList.add(user);
 				}
 			}

@@ -136,9 +136,11 @@ public class NearPersonAdapter extends ArrayAdapter<Integer> {
             holder.gender.setImageResource(R.drawable.woman);
             holder.rl_gender.setBackgroundResource(R.drawable.yuanjiao_nv);
         }
-        // With birth 0 the age text is not reset, so a recycled row keeps the previous user's age.
+        // With birth 0 no age is shown (a recycled row must not keep the previous user's age).
         if (user.getBirth() != 0) {
             holder.tv_age.setText(StringUtil.getAge(user.getBirth()) + "");
+        } else {
+            holder.tv_age.setText("");
         }
 
         // The mood line shows the friendship text and falls back to a placeholder when it is

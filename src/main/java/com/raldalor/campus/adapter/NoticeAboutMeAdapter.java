@@ -190,6 +190,7 @@ public class NoticeAboutMeAdapter extends BaseAdapter {
 			button.setTextColor(context.getResources().getColor(R.color.gray));
 			button.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
 			button.setClickable(false);
+			viewHolder.llMiddleLayout.setOnClickListener(null);
 		}
 	}
 

@@ -515,6 +515,8 @@ public class ArroundFragment extends BaseUiFragment {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			// Stops the banner timer started in initCommunityView.
+			scheduledExecutorService.shutdown();
 			// This assumes initLocation has run, which happens in onActivityCreated.
 			if (gLocationClient.isStarted()) {
 				gLocationClient.stopLocation();
@@ -567,6 +569,7 @@ public class ArroundFragment extends BaseUiFragment {
 				// 1 maps the clicked row to circleUserList.
 				CircleInfo circle = circleUserList.get(position - 1);
 				bundle.putInt("circle_id", circle.getId());
+				bundle.putInt("circle_postion", position - 1);
 				Intent intent;
 				// The community code selects the detail screen: 1 to 6 map to the community types,
 				// and any other value opens the generic circle detail.
@@ -718,6 +721,13 @@ public class ArroundFragment extends BaseUiFragment {
 					} catch (MyException e) {
 						sendMessage(304, e.getCode());
 						e.printStackTrace();
+						// A failed load ends the refresh too, so the list can be pulled again.
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								circleListView.onRefreshComplete();
+							}
+						});
 					}
 				}
 			});
@@ -781,6 +791,12 @@ public class ArroundFragment extends BaseUiFragment {
 					} catch (MyException e) {
 						e.printStackTrace();
 						sendMessage(210, e.getCode());
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								nearListView.onRefreshComplete();
+							}
+						});
 					}
 				}
 			});
@@ -859,6 +875,12 @@ public class ArroundFragment extends BaseUiFragment {
 					} catch (MyException e) {
 						e.printStackTrace();
 						sendMessage(220, e.getCode());
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dialog.dismiss();
+							}
+						});
 					}
 				}
 			});
@@ -955,12 +977,8 @@ public class ArroundFragment extends BaseUiFragment {
 														asyncWork(new Runnable() {
 															@Override
 															public void run() {
-																// Only entries with community 0 are deleted through
-																// this path. For other codes the confirmation does
-																// nothing.
-																if (circle.getCommunity() == 0) {
 																	try {
-																		BaseService.getCircleService().deleteMyCircle(userId, circle.getId(), 0);
+																		BaseService.getCircleService().deleteMyCircle(userId, circle.getId(), circle.getCommunity());
 																		sendMessage(331, 200);
 																		getActivity().runOnUiThread(new Runnable() {
 																			@Override
@@ -975,7 +993,6 @@ public class ArroundFragment extends BaseUiFragment {
 																		e.printStackTrace();
 																		sendMessage(331, e.getCode());
 																	}
-																}
 															}
 														});
 													}
@@ -989,6 +1006,8 @@ public class ArroundFragment extends BaseUiFragment {
 
 									@Override
 									public void click(int position, final int circleId, int cuserId, final int ifPraised) {
+										// Sent with the post's own community, as the list holds posts of every community.
+										final int community = circleUserList.get(position).getCommunity();
 										asyncWork(new Runnable() {
 											@Override
 											public void run() {
@@ -996,11 +1015,11 @@ public class ArroundFragment extends BaseUiFragment {
 												// cancels the praise (task 312). Otherwise it
 												// praises (task 311).
 												if(ifPraised == 1){
-													BaseService.getCircleService().cancelPraiseCircle(userId, 0, circleId);
+													BaseService.getCircleService().cancelPraiseCircle(userId, community, circleId);
 													sendMessage(312, 201);
 												}else{
 
-													BaseService.getCircleService().praiseCircle(circleId, userId, 0);
+													BaseService.getCircleService().praiseCircle(circleId, userId, community);
 													sendMessage(311, 201);
 												}
 											}
@@ -1016,6 +1035,7 @@ public class ArroundFragment extends BaseUiFragment {
 							circleListView.onRefreshComplete();
 							circleListView.onLoadMoreComplete(false);
 						} else {
+							circleListView.onRefreshComplete();
 							noCircle.setVisibility(View.VISIBLE);
 						}
 					}
@@ -1060,9 +1080,10 @@ public class ArroundFragment extends BaseUiFragment {
 							nearListView.onLoadMoreComplete(false);
 							showNears();
 						} else {
- 							// This adapter is not attached to the list. The visible change comes
- 							// from showNoNear hiding the list.
+ 							// The list is hidden by showNoNear; the empty adapter is attached so a later
+ 							// non-empty load (refreshData) shows in it.
  							nearPersonAdapter = new NearPersonAdapter(getActivity(), new ArrayList<NearUser>());
+ 							nearListView.setAdapter(nearPersonAdapter);
 							nearPersonAdapter.refreshData(new ArrayList<NearUser>());
 							showNoNear();
 						}
@@ -1088,9 +1109,8 @@ public class ArroundFragment extends BaseUiFragment {
 							nearListView.onLoadMoreComplete(false);
 							showNears();
 						} else {
-							// This relies on nearPersonAdapter existing. It is created on the
-							// first non-empty nearby result.
-							nearPersonAdapter.refreshData(new ArrayList<NearUser>());
+							// nearPersonAdapter is null while no nearby load has succeeded yet.
+							if (nearPersonAdapter != null) nearPersonAdapter.refreshData(new ArrayList<NearUser>());
 							showNoNear();
 						}
 					} 
@@ -1163,9 +1183,9 @@ public class ArroundFragment extends BaseUiFragment {
 									+ city);
 
 					// The list is cleared at once, so stale results are not shown while the
-					// filtered request runs. This needs nearPersonAdapter to exist.
+					// filtered request runs (no adapter yet while no nearby load has succeeded).
 					nearUserList.clear();
-					nearPersonAdapter.refreshData(nearUserList);
+					if (nearPersonAdapter != null) nearPersonAdapter.refreshData(nearUserList);
 
 					// The filter is persisted, so the field initializers restore it the next time
 					// the fragment is created.

@@ -55,7 +55,7 @@ import com.raldalor.campus.view.chat.ExpandGridView;
 import com.raldalor.campus.view.progress.KyLoadingBuilder;
 import com.raldalor.campus.view.view.CampaignDetailListView;
 import com.raldalor.campus.view.view.CampaignDetailScrollView;
-import com.raldalor.campus.view.view.MyViewpager;
+import com.raldalor.campus.view.MyViewpager;
 import com.raldalor.campus.view.view.ScrollWebView;
 
 import java.lang.reflect.Field;
@@ -406,8 +406,7 @@ public class CampaignDetailFragmentBelow extends Fragment {
 		ivImotions.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				hideSoftInput(getActivity().getCurrentFocus()
-						.getWindowToken());
+				hideSoftInput(editText.getWindowToken());
 				// 等软键盘收起后再切换表情面板
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
@@ -429,8 +428,7 @@ public class CampaignDetailFragmentBelow extends Fragment {
 						if (llFace.getVisibility() == View.VISIBLE) {
 							llFace.setVisibility(View.GONE);
 						}
-						hideSoftInput(getActivity().getCurrentFocus()
-								.getWindowToken());
+						hideSoftInput(editText.getWindowToken());
 						if (!((CampaignDetailActivity) getActivity()).isVerified()) {
 							final SimpleAlertDialog simpleAlertDialog = new SimpleAlertDialog(getActivity());
 							simpleAlertDialog.setMessage("您还未认证，无法进行该操作!");
@@ -453,10 +451,8 @@ public class CampaignDetailFragmentBelow extends Fragment {
 						}
 						CircleReply comment = (CircleReply) editText
 								.getTag();
-						if (comment != null) {
-							otherId = comment.getUser_id() + "";
-							fplid = comment.getPlid() + "";
-						}
+						otherId = comment != null ? comment.getUser_id() + "" : null;
+						fplid = comment != null ? comment.getPlid() + "" : null;
 
 						doComment(campaignFromCampaignList.getId(),PreferenceManage.getUserId(),
 								otherId, fplid, editText.getText().toString(),comment);
@@ -504,6 +500,9 @@ public class CampaignDetailFragmentBelow extends Fragment {
 			kyLoadingBuilder.dismiss();
 			((CampaignDetailActivity) getActivity()).loadData(campaignFromCampaignList.getId(), PreferenceManage.getUserId());
 			editText.setText("");
+			// 回复对象只用一次，之后的评论是直接评论
+			editText.setTag(null);
+			editText.setHint("写评论…");
 			
 			super.handleMessage(msg);
 		};

@@ -94,8 +94,9 @@ public class MessageFragment extends BaseUiFragment {
     public void onResume() {
         super.onResume();
         Log.d("--zy--", "MessageFragment: onResume ");
-        // All three loads are started again on every resume, and each result arrives through
-        // onTaskComplete.
+        // The conversations and the three loads are started again on every resume, and each
+        // result arrives through onTaskComplete.
+        getConversationList();
         getNeweastAboutMes();
         getMessageNotices();
         getMyFriends();
@@ -154,9 +155,10 @@ public class MessageFragment extends BaseUiFragment {
                     searchFriendEditTextTips.setVisibility(View.VISIBLE);
                 }
                 searchText = s.toString();
-                // friendsListAdapter is only created when task 349 finishes, so typing before the
-                // first friend list loads reaches a null adapter.
-                friendsListAdapter.searchText(searchText);
+                // Text typed before task 349 creates the adapter is applied when the list loads.
+                if (friendsListAdapter != null) {
+                    friendsListAdapter.searchText(searchText);
+                }
             }
 
             @Override
@@ -245,10 +247,10 @@ public class MessageFragment extends BaseUiFragment {
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
-                // 该字母首次出现的位置
-                int position = friendsListAdapter.getPositionForSection(s.charAt(0));
+                // 该字母首次出现的位置 (the list's own header row comes before it)
+                int position = friendsListAdapter == null ? -1 : friendsListAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    friendsListView.setSelection(position);
+                    friendsListView.setSelection(position + friendsListView.getHeaderViewsCount());
                 }
 
             }
@@ -298,8 +300,8 @@ public class MessageFragment extends BaseUiFragment {
 
                 }else if (position >= 4){
                     // Position 4 maps to index 1, because index 0 is the customer service
-                    // conversation shown at position 1. Only the local conversation history is
-                    // deleted; the list is not reloaded here.
+                    // conversation shown at position 1. The local conversation history is deleted
+                    // and the list reloaded.
                     final String nick = CheckedonversationList.get(position - 3).getUserName();
                     final SimpleAlertDialog simpleAlertDialog = new SimpleAlertDialog(getActivity());
                     simpleAlertDialog.setTitle("删除会话?");
@@ -310,6 +312,7 @@ public class MessageFragment extends BaseUiFragment {
                         public void onClick(View v) {
                             //删除和某个user的整个的聊天记录
                             EMChatManager.getInstance().deleteConversation(nick);
+                            getConversationList();
                             toast("删除成功");
                             simpleAlertDialog.dismiss();
                         }
@@ -363,9 +366,7 @@ public class MessageFragment extends BaseUiFragment {
                             }
                         });
                     } else {
-                        // The map is only filled when task 217 has returned at least one user. A
-                        // click before that, or on an id the user service did not return, finds no
-                        // entry.
+                        // The rows exist only once task 217 has filled the map with their users.
                         User user = messageUserMap.get(i);
                         if (user.getId() == userId) {
                             toast("不能和自己对话");
@@ -443,8 +444,6 @@ public class MessageFragment extends BaseUiFragment {
             Log.e("--zy--", "msg2.isUnread() : " + msg2.isUnread());
         }
 
-        // Sorting failures are only logged, so the list keeps its unsorted hash order instead of
-        // failing the refresh.
         try {
             sortConversationByLastChatTime(sortList);
         } catch (Exception e) {
@@ -472,23 +471,14 @@ public class MessageFragment extends BaseUiFragment {
         Collections.sort(conversationList, new Comparator<Pair<Long, EMConversation>>() {
             @Override
             public int compare(final Pair<Long, EMConversation> con1, final Pair<Long, EMConversation> con2) {
-                // The Long values are compared by reference, so two equal times count as equal
-                // here only when they share one boxed instance.
-                if(con1.first == con2.first){
-                    return 0;
-                }else{
-                    // User "221" always sorts ahead of any other entry, and everything else sorts
-                    // newest first. The result can depend on argument order (for example when both
-                    // entries are "221"), so Collections.sort may throw "Comparison method
-                    // violates its general contract"; that is why the caller wraps this in
-                    // try/catch.
-                    boolean isCusSer1 = con1.second.getUserName().equals("221");
-                    if (isCusSer1) {
-                        return -1;
-                    }
-                    boolean isCusSer2  = con2.second.getUserName().equals("221");
-                    return (isCusSer2 | (con2.first > con1.first)) ? 1:-1;
+                // User "221" always sorts ahead of any other entry, and everything else sorts
+                // newest first.
+                boolean isCusSer1 = con1.second.getUserName().equals("221");
+                boolean isCusSer2  = con2.second.getUserName().equals("221");
+                if (isCusSer1 != isCusSer2) {
+                    return isCusSer1 ? -1 : 1;
                 }
+                return con2.first.compareTo(con1.first);
             }
         });
     }
@@ -584,13 +574,13 @@ public class MessageFragment extends BaseUiFragment {
                     lastedNotice = BaseService.getFriendService().getLastedNotice(userId);
                     sendMessage(357, 201);
                 } catch (MyException e) {
-                    // On failure the adapter's circle row is cleared, not the notice row, and the
-                    // error code is still posted under task 357.
+                    // On failure the adapter's notice row is cleared, and the error code is still
+                    // posted under task 357.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (homeMessageAdapter != null) {
-                                homeMessageAdapter.refreshAm(null);
+                                homeMessageAdapter.refreshNotice(null);
                             }
                             msgList.onRefreshComplete();
                         }
@@ -639,6 +629,12 @@ public class MessageFragment extends BaseUiFragment {
                 } catch (MyException e) {
                     Log.d("--zy--", TAG + " getMyFriends() Exception:   " + e.toString());
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            friendsListView.onRefreshComplete();
+                        }
+                    });
                 }
             }
         });
@@ -669,7 +665,11 @@ public class MessageFragment extends BaseUiFragment {
                             messageUserMap.put(user.getId(), user);
                         }
                         if (homeMessageAdapter == null) {
+                            // The circle and notice rows that arrived first (340, 357) go in with
+                            // the first conversations.
                             homeMessageAdapter = new HomeMessageAdapter(getActivity(), messageUserMap, CheckedonversationList);
+                            homeMessageAdapter.refreshAm(lastedMsg);
+                            homeMessageAdapter.refreshNotice(lastedNotice);
                             msgList.setAdapter(homeMessageAdapter);
                         } else {
                             homeMessageAdapter.refreshData(messageUserMap, CheckedonversationList);
@@ -680,24 +680,22 @@ public class MessageFragment extends BaseUiFragment {
                     }
 
                 } else if (taskId == 340) {
-                    // Tasks 340 and 357 can finish before 217, so an empty adapter is created on
-                    // first use to hold the circle and notice rows.
-                    if (homeMessageAdapter == null) {
-                        homeMessageAdapter = new HomeMessageAdapter(getActivity(), new HashMap<Integer, User>(), new ArrayList<EMConversation>());
-                        msgList.setAdapter(homeMessageAdapter);
+                    // Tasks 340 and 357 can finish before 217, which then creates the adapter with
+                    // these rows.
+                    if (homeMessageAdapter != null) {
+                        homeMessageAdapter.refreshAm(lastedMsg);
                     }
-                    homeMessageAdapter.refreshAm(lastedMsg);
                     ((MainActivity) getActivity()).updateUnreadLabel(lastedMsg);
 
                 } else if(taskId == 349){
                     friendsDateList = filledData(friendsDateList);
                     friendsListView.onRefreshComplete();
-                    // '#' entries sort after all letters. The comparator returns -1 whenever rhs
-                    // is '#', even when both are '#', so the ordering among '#' entries is not
-                    // consistent.
+                    // '#' entries sort after all letters.
                     Collections.sort(friendsDateList, new Comparator<FriendUser>() {
                         @Override
                         public int compare(FriendUser lhs, FriendUser rhs) {
+                            if (lhs.getLetterIndex() == rhs.getLetterIndex())
+                                return 0;
                             if (rhs.getLetterIndex() == '#')
                                 return -1;
                             if (lhs.getLetterIndex() == '#')
@@ -706,11 +704,8 @@ public class MessageFragment extends BaseUiFragment {
                         }
                     });
                     friendsListAdapter = new FriendsListAdapter(getActivity(), friendsDateList);
-                    // Once hidden, the side bar is never made visible again in this class, even if
-                    // friends are loaded later.
-                    if (friendsDateList.size() < 1) {
-                        sideBar.setVisibility(View.INVISIBLE);
-                    }
+                    // The side bar shows only while there are friends to index.
+                    sideBar.setVisibility(friendsDateList.size() < 1 ? View.INVISIBLE : View.VISIBLE);
                     friendsListView.setAdapter(friendsListAdapter);
                     friendsListView.invalidate();
                     // Reapplies the current search text to the new adapter, so a refresh keeps the
@@ -721,11 +716,9 @@ public class MessageFragment extends BaseUiFragment {
                     }
 
                 } else if(taskId == 357){
-                    if (homeMessageAdapter == null) {
-                        homeMessageAdapter = new HomeMessageAdapter(getActivity(), new HashMap<Integer, User>(), new ArrayList<EMConversation>());
-                        msgList.setAdapter(homeMessageAdapter);
+                    if (homeMessageAdapter != null) {
+                        homeMessageAdapter.refreshNotice(lastedNotice);
                     }
-                    homeMessageAdapter.refreshNotice(lastedNotice);
                     ((MainActivity) getActivity()).updateUnreadLabel(lastedNotice);
                 }
             }

@@ -48,7 +48,7 @@ import com.raldalor.campus.view.SimpleAlertDialog;
 import com.raldalor.campus.view.dialog.TrainingCommentDialog;
 import com.raldalor.campus.view.view.CampaignDetailListView;
 import com.raldalor.campus.view.view.CampaignDetailScrollView;
-import com.raldalor.campus.view.view.MyViewpager;
+import com.raldalor.campus.view.MyViewpager;
 import com.raldalor.campus.view.view.ScrollWebView;
 import com.raldalor.campus.view.view.UnScrollableWebView;
 
@@ -223,7 +223,12 @@ public class TrainingAgencyDetailFragmentBelow extends Fragment{
 		TrainingAgencyDetailActivity.asyncWork(new Runnable() {
 			@Override
 			public void run() {
-				trainingAgency = BaseService.getTrainingService().getAgencyDetail(TrainingAgencyDetailActivity.businessId);
+				try {
+					trainingAgency = BaseService.getTrainingService().getAgencyDetail(TrainingAgencyDetailActivity.businessId);
+				} catch (MyException e) {
+					handler.sendEmptyMessage(0);
+					return;
+				}
 				handler.sendEmptyMessage(3);
 			}
 		});
@@ -249,7 +254,12 @@ public class TrainingAgencyDetailFragmentBelow extends Fragment{
 			@Override
 			public void run() {
 				Log.d("--zy--", "Upper businessId 2:   "+TrainingAgencyDetailActivity.businessId);
-				courseDetailList = BaseService.getTrainingService().getCourseList(TrainingAgencyDetailActivity.businessId);
+				try {
+					courseDetailList = BaseService.getTrainingService().getCourseList(TrainingAgencyDetailActivity.businessId);
+				} catch (MyException e) {
+					handler.sendEmptyMessage(0);
+					return;
+				}
 				handler.sendEmptyMessage(2);
 			}
 		});
@@ -333,6 +343,7 @@ public class TrainingAgencyDetailFragmentBelow extends Fragment{
 																}
 														} catch (MyException e) {
 															e.printStackTrace();
+															handler.sendEmptyMessage(0);
 														}
 													}
 												});
@@ -348,7 +359,12 @@ public class TrainingAgencyDetailFragmentBelow extends Fragment{
 			@Override
 			public void run() {
 				Log.d("--zy--", "Upper businessId 1:   "+TrainingAgencyDetailActivity.businessId);
-				trainingAgencyComments = BaseService.getTrainingService().getCommentList(TrainingAgencyDetailActivity.businessId, PreferenceManage.getUserId());
+				try {
+					trainingAgencyComments = BaseService.getTrainingService().getCommentList(TrainingAgencyDetailActivity.businessId, PreferenceManage.getUserId());
+				} catch (MyException e) {
+					handler.sendEmptyMessage(0);
+					return;
+				}
 				handler.sendEmptyMessage(1);
 			}
 		});
@@ -359,7 +375,12 @@ public class TrainingAgencyDetailFragmentBelow extends Fragment{
 		TrainingAgencyDetailActivity.asyncWork(new Runnable() {
 			@Override
 			public void run() {
-				trainingAgency = BaseService.getTrainingService().getAgencyDetail(TrainingAgencyDetailActivity.businessId);
+				try {
+					trainingAgency = BaseService.getTrainingService().getAgencyDetail(TrainingAgencyDetailActivity.businessId);
+				} catch (MyException e) {
+					handler.sendEmptyMessage(0);
+					return;
+				}
 				handler.sendEmptyMessage(3);
 			}
 		});
@@ -370,7 +391,8 @@ public class TrainingAgencyDetailFragmentBelow extends Fragment{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-					if (trainingAgencyComments != null && trainingAgencyComments.getTrainingAgencyCommentArrayList() != null && trainingAgencyComments.getTrainingAgencyCommentArrayList().size() >0) {
+					// The score, the count and the evaluate row follow every reply, an empty list too.
+					if (trainingAgencyComments != null) {
 						if (trainingAgencyComments.getIfcomment() == 1) {
 							llToEvaluate.setVisibility(View.GONE);
 						} else {
@@ -378,6 +400,8 @@ public class TrainingAgencyDetailFragmentBelow extends Fragment{
 						}
 						showRatingBar.setRating(trainingAgencyComments.getScorenum());
 						commentedManNumber.setText(trainingAgencyComments.getRows() +"");
+					}
+					if (trainingAgencyComments != null && trainingAgencyComments.getTrainingAgencyCommentArrayList() != null && trainingAgencyComments.getTrainingAgencyCommentArrayList().size() >0) {
 						List<CircleReply> commentList = new ArrayList<CircleReply>();
 						for (TrainingAgencyComment each : trainingAgencyComments.getTrainingAgencyCommentArrayList()) {
 							commentList.add(CircleReply.valueOf(each));

@@ -16,6 +16,7 @@ import com.raldalor.campus.R;
 import com.raldalor.campus.activity.TrainingAgencyDetailActivity;
 import com.raldalor.campus.data.bean.TrainingAgency;
 import com.raldalor.campus.services.BaseService;
+import com.raldalor.campus.services.exception.MyException;
 import com.raldalor.campus.utils.ToastUtils;
 
 /**
@@ -32,7 +33,7 @@ public class TrainingAgencyDetailFragmentUpper extends Fragment {
 
     /**
      * Results come back to the main thread through this Handler. What 1 means is loaded and shown;
-     * what 0 means is a failure toast. Only what 1 is ever sent from this class.
+     * what 0 means is a failure toast.
      */
     Handler handler = new Handler() {
         @Override
@@ -88,7 +89,12 @@ public class TrainingAgencyDetailFragmentUpper extends Fragment {
                         // This reads a static businessId, so it must be set before this fragment
                         // builds its view. The field is written on the worker thread and read
                         // later on the main thread after the message arrives.
-                        trainingAgency = BaseService.getTrainingService().getAgencyDetail( TrainingAgencyDetailActivity.businessId);
+                        try {
+                            trainingAgency = BaseService.getTrainingService().getAgencyDetail( TrainingAgencyDetailActivity.businessId);
+                        } catch (MyException e) {
+                            handler.sendEmptyMessage(0);
+                            return;
+                        }
 
                         handler.sendEmptyMessage(1);
                     }

@@ -156,10 +156,9 @@ public class TrainingServiceFragment extends BaseUiFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 MobclickAgent.onEvent(getActivity(), "business_details");
-                // pos indexes trainingAgencyList, so the list must still match what the adapter is
-                // showing. A refresh that replaces the list between display and click can make
-                // these differ.
-                TrainingAgency agency = trainingAgencyList.get(pos);
+                // The row is taken from the adapter, so it is the agency shown even while a refresh
+                // is replacing trainingAgencyList.
+                TrainingAgency agency = (TrainingAgency) parent.getItemAtPosition(pos);
                 Bundle bundle = new Bundle();
                 bundle.putInt("agency_id", agency.getUserid());
                 forward(TrainingAgencyDetailActivity.class, bundle);
@@ -171,8 +170,8 @@ public class TrainingServiceFragment extends BaseUiFragment {
     public void onTaskComplete(final int taskId) {
         super.onTaskComplete(taskId);
         // The task callback may arrive off the main thread, so view updates are posted to the UI
-        // thread. getActivity() is null if the fragment has been detached, and this call would
-        // then throw.
+        // thread. A result that arrives after the fragment was detached is dropped.
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -194,6 +193,15 @@ public class TrainingServiceFragment extends BaseUiFragment {
 
     }
 
+    private void stopRefreshing() {
+        swipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        });
+    }
+
     public void refreshRecommendedAgencyList() {
 
         final double lat = PreferenceManage.getLatitude();
@@ -210,14 +218,14 @@ public class TrainingServiceFragment extends BaseUiFragment {
                             sendMessage(381, 201);
                         } catch (MyException e) {
                             e.printStackTrace();
-                            // On a MyException the same task id is reported with the error code.
-                            // trainingAgencyList keeps its previous value, which may still be
-                            // null.
+                            // On a MyException the error code is reported (a toast) and
+                            // trainingAgencyList keeps its previous value.
                             sendMessage(381, e.getCode());
+                            stopRefreshing();
                         } catch (Exception e) {
-                            // Other exceptions are only logged. Task 381 is never signalled in
-                            // that case, so the refresh spinner stays on.
+                            // Other exceptions are only logged; the spinner stops either way.
                             Log.e("--zy--","refreshRecommendedAgencyList Exception  " + e.toString());
+                            stopRefreshing();
                         }
                     }
                 }

@@ -104,16 +104,6 @@ public class UserFragment extends BaseUiFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
     	Log.e("--zy--", "UserFragment onCreateView");
-    	try {
-			// Region and photos are read once, when the view is created, and are resent on every
-			// profile update. If the read fails, they stay null.
-			province = LocaleService.getUserInfoDao().getUserInfo().getProvince();
-			city = LocaleService.getUserInfoDao().getUserInfo().getCity();
-			photos = LocaleService.getUserInfoDao().getUserInfo().getPhotos();
-		}catch (Exception e) {
-			e.printStackTrace();
-		}
-
 		mShareAPI = UMShareAPI.get(getActivity());
 		View view = inflater.inflate(R.layout.fragment_user_new, container,
 				false);
@@ -308,12 +298,11 @@ public class UserFragment extends BaseUiFragment {
 					final Image image = BaseService
 							.getCustomService().uploadFile(
 									BaseService.baseURL + "image.class.php?act=uploadImage", null, map);
-							// On a null result only a toast is shown and the loading view is not
-							// dismissed here.
 							if (image == null) {
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									kbuilder.dismiss();
 									toast("上传失败");
 								}
 							});
@@ -364,6 +353,12 @@ public class UserFragment extends BaseUiFragment {
 						}
 					} catch (MyException e) {
 						e.printStackTrace();
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								kbuilder.dismiss();
+							}
+						});
 					}
 				}
 		});
@@ -412,8 +407,12 @@ public class UserFragment extends BaseUiFragment {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		// This is kept so later updateUser calls can resend the current interest unchanged.
+		// These are kept so later updateUser calls can resend the current interest, region and
+		// photos unchanged, as last saved (e.g. by InfoActivity).
 		myInterest = user.getInterest();
+		province = user.getProvince();
+		city = user.getCity();
+		photos = user.getPhotos();
 		ll_declaration.getBackground().setAlpha(50);
 		if (user.getSex() == 1) {
 			rl_gender.setBackgroundResource(R.drawable.yuanjiao_nan);

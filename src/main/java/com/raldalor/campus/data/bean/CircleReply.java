@@ -115,4 +115,20 @@ public class CircleReply {
     public void setContent(String content) {
         this.content = content;
     }
+
+    /** A training agency's comment shown as a comment row, its score as the stars. */
+    public static CircleReply valueOf(TrainingAgencyComment comment) {
+        CircleReply reply = new CircleReply();
+        reply.setType(1);
+        reply.setPlid(comment.getPlid());
+        reply.setUser_id(comment.getUser_id());
+        reply.setNickname(comment.getNickname());
+        reply.setAvatar(comment.getAvatar());
+        reply.setU_school(comment.getU_school());
+        reply.setTime(comment.getSaytime());
+        reply.setText(comment.getSaytext());
+        reply.setContent(comment.getSaytext());
+        reply.stars = comment.getScore();
+        return reply;
+    }
 }

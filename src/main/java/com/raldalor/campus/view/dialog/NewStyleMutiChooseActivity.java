@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.raldalor.campus.App;
@@ -45,6 +47,7 @@ public class NewStyleMutiChooseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ViewUtils.inject(this);
         App.getInstance().addActivity(this);
         setSwipeBackEnable(true);
 
@@ -112,8 +115,14 @@ public class NewStyleMutiChooseActivity extends BaseActivity {
         gridView.setSelector(android.R.color.transparent);
 
         labelChooseAdapter = new NewStyleLabelChooseAdapter(NewStyleMutiChooseActivity.this, array, hasSelected);
-        // There is no item click listener here, so selection is left to the adapter's own views.
         gridView.setAdapter(labelChooseAdapter);
+        // A tap toggles the label, with no limit on how many are chosen.
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                labelChooseAdapter.onPositionClick(position);
+            }
+        });
     }
 
     @OnClick({R.id.tv_dialog_base_sure})
