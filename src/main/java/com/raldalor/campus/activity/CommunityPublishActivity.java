@@ -1,5 +1,6 @@
 package com.raldalor.campus.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -171,7 +172,7 @@ public abstract class CommunityPublishActivity extends BaseActivity {
     protected void choose(String fileName, HashMap<Integer, String> options, boolean single, final TextView label) {
         final HashMap<Integer, String> hashMap = options != null ? options : ParseJsonObjToHashmapUtil.parse(this, fileName);
         String[] texts = hashMap.values().toArray(new String[0]);
-        final android.app.Dialog dialog = new android.app.Dialog(this);
+        final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setGravity(Gravity.CENTER);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_lovestatetype, null);

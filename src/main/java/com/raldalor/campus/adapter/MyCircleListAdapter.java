@@ -206,7 +206,7 @@ public class MyCircleListAdapter extends BaseAdapter {
 						try {
 							if (circleRecommendedListItem.getIfpraise() == 1) {
 								// 取消点赞
-								BaseService.getCircleService().cancelPraiseCircle(PreferenceManage.getUserId(), 0, circleRecommendedListItem.getId());
+								BaseService.getCircleService().cancelPraiseCircle(PreferenceManage.getUserId(), circleRecommendedListItem.getCommunity(), circleRecommendedListItem.getId());
 								// The toggle is computed from ifpraise when the post runs, so
 								// ifpraise must not change between the request and this update, or
 								// the count moves the wrong way.
@@ -220,7 +220,7 @@ public class MyCircleListAdapter extends BaseAdapter {
 									}
 								});
 							} else {
-								BaseService.getCircleService().praiseCircle(circleRecommendedListItem.getId(), PreferenceManage.getUserId(), 0);
+								BaseService.getCircleService().praiseCircle(circleRecommendedListItem.getId(), PreferenceManage.getUserId(), circleRecommendedListItem.getCommunity());
 								v.post(new Runnable() {
 
 									@Override

@@ -39,6 +39,7 @@ import com.raldalor.campus.utils.SmileUtils;
 import com.raldalor.campus.view.DragListView;
 import com.raldalor.campus.view.pictures.senab.photoview.image.ImagePagerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,7 +81,7 @@ public abstract class BoardTest {
     /** Publishes a post of this board through the app's service. */
     abstract void post(int user, String text, String photos);
 
-    /** The board's posts as "me" sees them: {id, user id, content, photos} of each. */
+    /** The board's first page as "me" sees it: {id, user id, praise count} of each post. */
     abstract List<Object[]> posts();
 
     @Before
@@ -98,15 +99,35 @@ public abstract class BoardTest {
         }
     }
 
-    Activity openBoard() {
-        return open(list());
+    /** Lets late work (the pool, image loads) reach the main looper within this test, not in the next one's set-up. */
+    @After
+    public void letLateWorkFinish() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            settle();
+            Thread.sleep(100);
+        }
     }
 
-    /** Waits (running the main looper) until the condition holds, e.g. for work off the app's pool. */
+    /** Opens the board and waits until its first page shows the given number of posts. */
+    Activity openBoard(int posts) {
+        board = open(list());
+        await(() -> rows() == posts);
+        return board;
+    }
+
+    /**
+     * Waits, running the main looper, until the condition holds. Work the app hands to its thread
+     * pool may not have begun when settle() returns, so results are awaited, not assumed.
+     */
     static void await(BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             settle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -135,29 +156,33 @@ public abstract class BoardTest {
         return board.findViewById(R.id.nocircle).getVisibility() == View.VISIBLE;
     }
 
-    void refresh() {
+    String firstContent() {
+        return rows() == 0 ? "" : text(row(0), R.id.tv_content);
+    }
+
+    /** Pulls the list to refresh and waits until the condition holds. */
+    void refreshUntil(BooleanSupplier condition) {
         listView().startRefresh();
-        settle();
+        await(condition);
     }
 
     @Test
     public void browsesTheBoardPageByPage() {
-        board = openBoard();
+        openBoard(0);
         assertTrue(noticeShown());
         for (int i = 1; i <= 11; i++) post(other, "帖子" + i, "");
-        refresh();
+        refreshUntil(() -> rows() == 10);
         assertFalse(noticeShown());
-        assertEquals(10, rows());
-        assertEquals("帖子11", text(row(0), R.id.tv_content));
+        assertEquals("帖子11", firstContent());
         click(listView().getAdapter().getView(12, null, listView()));
-        assertEquals(11, rows());
+        await(() -> rows() == 11);
         assertEquals("帖子1", text(row(10), R.id.tv_content));
     }
 
     @Test
     public void opensATappedPostButNotTheHeaders() {
         post(other, "看看我", "");
-        board = openBoard();
+        openBoard(1);
         listView().performItemClick(null, 0, 0);
         listView().performItemClick(null, 1, 0);
         assertNull(started());
@@ -167,23 +192,25 @@ public abstract class BoardTest {
         assertEquals(posts().get(0)[0], intent.getIntExtra("circle_id", 0));
     }
 
+    /** Praise, or (Temperament) score, a post from its row. */
     @Test
     public void ratesAPostFromTheList() {
         post(other, "点个赞", "");
-        board = openBoard();
+        openBoard(1);
         click(row(0).findViewById(R.id.ll_to_praise));
-        assertEquals("点赞成功!", toast());
+        await(() -> "点赞成功!".equals(toast()));
         assertEquals("1", text(row(0), R.id.tv_praise));
+        assertEquals(1, posts().get(0)[2]);
         click(row(0).findViewById(R.id.ll_to_praise));
-        assertEquals("取消成功!", toast());
-        refresh();
+        await(() -> "取消成功!".equals(toast()));
         assertEquals("0", text(row(0), R.id.tv_praise));
+        assertEquals(0, posts().get(0)[2]);
     }
 
     @Test
     public void opensAPhotoAndTheAuthor() {
         post(other, "两张图", "m1,u1;m2,u2;");
-        board = openBoard();
+        openBoard(1);
         click(row(0).findViewById(R.id.iv_2));
         Intent photos = started();
         assertEquals(ImagePagerActivity.class.getName(), photos.getComponent().getClassName());
@@ -199,16 +226,15 @@ public abstract class BoardTest {
     @Test
     public void deletesMyPostAndTheEmptiedBoardStillWorks() {
         post(me.getId(), "我的帖子", "");
-        board = openBoard();
+        openBoard(1);
         click(row(0).findViewById(R.id.iv_delete));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_base_sure));
-        assertEquals("删除成功!", toast());
+        await(() -> "删除成功!".equals(toast()) && rows() == 0);
         assertTrue(posts().isEmpty());
         assertTrue(noticeShown());
-        assertEquals(0, rows());
 
         post(other, "新帖子", "m1,u1;");
-        refresh();
+        refreshUntil(() -> rows() == 1);
         click(row(0).findViewById(R.id.iv_1));
         assertEquals(ImagePagerActivity.class.getName(), started().getComponent().getClassName());
     }
@@ -216,7 +242,7 @@ public abstract class BoardTest {
     @Test
     public void anUnverifiedUserIsLedToVerificationInsteadOfPublishing() {
         PreferenceManage.setUserVerifyState(0);
-        board = openBoard();
+        openBoard(0);
         click(board, R.id.iv_release);
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.findViewById(R.id.tv_dialog_base_sure));
@@ -227,16 +253,17 @@ public abstract class BoardTest {
 
     /** Opens the board as a verified user, then its publish screen from the board's button. */
     Activity openPublish() {
-        board = openBoard();
+        openBoard(0);
         click(board, R.id.iv_release);
         return next();
     }
 
-    /** Submits; the publish screen closes and the board, back in front, reloads. */
+    /** Submits; the publish screen closes and the board, back in front, reloads with the new post. */
     void submit(Activity publish) {
         click(publish, R.id.submit);
-        assertTrue("not published: " + toast(), publish.isFinishing());
+        await(publish::isFinishing);
         back(publish, board);
+        await(() -> rows() == 1);
     }
 
     /** Taps a photo slot and hands back the picked file, as the gallery would. */
@@ -274,7 +301,7 @@ public abstract class BoardTest {
         assertTrue(empty.createNewFile());
         pick(publish, R.id.iv_1, empty);
         click(publish, R.id.submit);
-        assertEquals("上传图片失败了，请重试", toast());
+        await(() -> "上传图片失败了，请重试".equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(publish.isFinishing());
     }
@@ -301,6 +328,7 @@ public abstract class BoardTest {
         click(publish, row);
         Activity search = next();
         ListView places = (ListView) search.findViewById(R.id.location_list_view);
+        await(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
         String title = text(places.getAdapter().getView(0, null, places), R.id.location);
         places.performItemClick(null, 0, 0);
         back(search, publish);

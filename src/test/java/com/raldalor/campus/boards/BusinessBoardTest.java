@@ -54,7 +54,7 @@ public class BusinessBoardTest extends BoardTest {
     @Override
     List<Object[]> posts() {
         List<Object[]> out = new ArrayList<>();
-        for (CommunityBusiness p : board()) out.add(new Object[]{p.getId(), p.getUser_id()});
+        for (CommunityBusiness p : board()) out.add(new Object[]{p.getId(), p.getUser_id(), p.getPraise()});
         return out;
     }
 
@@ -82,7 +82,7 @@ public class BusinessBoardTest extends BoardTest {
         assertEquals(1, post.getPhotos().split(";").length);
         assertEquals(text, text(row(0), R.id.tv_content));
         Activity detail = openNewest();
-        assertEquals("校园跑腿", text(detail, R.id.activity_bussiness_detail_projectname));
+        await(() -> "校园跑腿".equals(text(detail, R.id.activity_bussiness_detail_projectname)));
         assertEquals("团队", text(detail, R.id.activity_bussiness_detail_projectproperty));
         assertEquals("教育", text(detail, R.id.activity_bussiness_detail_projectfield));
         assertEquals("技术,设计,", text(detail, R.id.activity_bussiness_detail_projectneed));
@@ -101,7 +101,7 @@ public class BusinessBoardTest extends BoardTest {
         assertEquals(2, post.getStyle());
         assertEquals("1;2", post.getSkill());
         Activity detail = openNewest();
-        assertEquals("产品,", text(detail, R.id.activity_bussiness_detail_projectproperty));
+        await(() -> "产品,".equals(text(detail, R.id.activity_bussiness_detail_projectproperty)));
         assertEquals("编程,设计,", text(detail, R.id.activity_bussiness_detail_projectfield));
         assertEquals("文化娱乐,", text(detail, R.id.activity_bussiness_detail_projectneed));
     }

@@ -54,7 +54,7 @@ public class FindLoverBoardTest extends BoardTest {
     @Override
     List<Object[]> posts() {
         List<Object[]> out = new ArrayList<>();
-        for (CommunityFindLover p : board()) out.add(new Object[]{p.getId(), p.getUser_id()});
+        for (CommunityFindLover p : board()) out.add(new Object[]{p.getId(), p.getUser_id(), p.getPraise()});
         return out;
     }
 

@@ -52,7 +52,7 @@ public class LoveFootprintBoardTest extends BoardTest {
     @Override
     List<Object[]> posts() {
         List<Object[]> out = new ArrayList<>();
-        for (CommunityLoveFootprint p : board()) out.add(new Object[]{p.getId(), p.getUser_id()});
+        for (CommunityLoveFootprint p : board()) out.add(new Object[]{p.getId(), p.getUser_id(), p.getPraise()});
         return out;
     }
 

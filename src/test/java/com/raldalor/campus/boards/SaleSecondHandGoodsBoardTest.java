@@ -54,7 +54,7 @@ public class SaleSecondHandGoodsBoardTest extends BoardTest {
     @Override
     List<Object[]> posts() {
         List<Object[]> out = new ArrayList<>();
-        for (CommunityHalfHandGoods p : board()) out.add(new Object[]{p.getId(), p.getUser_id()});
+        for (CommunityHalfHandGoods p : board()) out.add(new Object[]{p.getId(), p.getUser_id(), p.getPraise()});
         return out;
     }
 
@@ -75,7 +75,7 @@ public class SaleSecondHandGoodsBoardTest extends BoardTest {
         assertEquals(text, text(row(0), R.id.tv_content));
         listView().performItemClick(null, 2, 0);
         Activity detail = next();
-        assertEquals("卖闲置", text(detail, R.id.tv_buy_label));
+        await(() -> "卖闲置".equals(text(detail, R.id.tv_buy_label)));
         assertEquals("高数教材", text(detail, R.id.tv_goodsname));
         assertEquals("￥35.0", text(detail, R.id.tv_goods_price));
         assertEquals("书籍", text(detail, R.id.tv_goods));

@@ -52,7 +52,7 @@ public class SeniorHelpBoardTest extends BoardTest {
     @Override
     List<Object[]> posts() {
         List<Object[]> out = new ArrayList<>();
-        for (CommunitySeniorHelp p : board()) out.add(new Object[]{p.getId(), p.getUser_id()});
+        for (CommunitySeniorHelp p : board()) out.add(new Object[]{p.getId(), p.getUser_id(), p.getPraise()});
         return out;
     }
 

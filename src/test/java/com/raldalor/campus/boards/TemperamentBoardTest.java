@@ -54,7 +54,7 @@ public class TemperamentBoardTest extends BoardTest {
     @Override
     List<Object[]> posts() {
         List<Object[]> out = new ArrayList<>();
-        for (CommunityTemperament p : board()) out.add(new Object[]{p.getId(), p.getUser_id()});
+        for (CommunityTemperament p : board()) out.add(new Object[]{p.getId(), p.getUser_id(), 0});
         return out;
     }
 
@@ -63,14 +63,13 @@ public class TemperamentBoardTest extends BoardTest {
     @Test
     public void ratesAPostFromTheList() {
         post(other, "打个分", "m1,u1;");
-        board = openBoard();
+        openBoard(1);
         click(row(0).findViewById(R.id.ll_to_score));
         RatingBar stars = (RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ratingbar);
         stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4, true);
         await(() -> board().get(0).getIfscore() == 1);
         assertEquals(4, (int) board().get(0).getScore());
-        refresh();
-        assertEquals("已打分", text(row(0), R.id.tv_score));
+        refreshUntil(() -> "已打分".equals(text(row(0), R.id.tv_score)));
     }
 
     @Test

@@ -75,8 +75,8 @@ public class MyCircleTest {
     }
 
     @Test
-    public void aPostIsPraisedAndUnpraisedFromTheList() throws Exception {
-        publish("晒太阳");
+    public void aBoardPostIsPraisedAndUnpraisedFromTheList() throws Exception {
+        BaseService.getCommunityPublishService().publishLoveFootprint(me, 2, "晒太阳", "", "1", "", Posting.LAT, Posting.LON);
         DragListView list = open();
         click(Posting.row(list, 0).findViewById(R.id.layout_praise));
         await(() -> server().get(0).getPraise() == 1);
