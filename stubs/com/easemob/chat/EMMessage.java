@@ -3,23 +3,19 @@ package com.easemob.chat;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 public class EMMessage {
     public enum Type { TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE }
 
     public enum Direct { SEND, RECEIVE }
 
-    public enum Status { SUCCESS, FAIL, INPROGRESS, CREATE }
-
-    public enum ChatType { Chat }
+    public enum Status { SUCCESS, FAIL, CREATE }
 
     public Direct direct;
     public Status status = Status.CREATE;
     private final Type type;
-    private ChatType chatType = ChatType.Chat;
     private MessageBody body;
-    private String msgId = UUID.randomUUID().toString(), from, to;
+    private String from, to;
     private long msgTime;
     private boolean unread;
     private final Map<String, Object> attributes = new HashMap<String, Object>();
@@ -41,9 +37,7 @@ public class EMMessage {
     /** The copy the peer receives of a sent message. */
     EMMessage received() {
         EMMessage m = new EMMessage(type, Direct.RECEIVE);
-        m.chatType = chatType;
         m.body = body;
-        m.msgId = msgId;
         m.from = from;
         m.to = to;
         m.msgTime = msgTime;
@@ -56,24 +50,12 @@ public class EMMessage {
         return type;
     }
 
-    public ChatType getChatType() {
-        return chatType;
-    }
-
-    public void setChatType(ChatType chatType) {
-        this.chatType = chatType;
-    }
-
     public void addBody(MessageBody body) {
         this.body = body;
     }
 
     public MessageBody getBody() {
         return body;
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 
     public String getFrom() {
@@ -106,14 +88,6 @@ public class EMMessage {
 
     public void setUnread(boolean unread) {
         this.unread = unread;
-    }
-
-    public void setAttribute(String name, String value) {
-        attributes.put(name, value);
-    }
-
-    public void setAttribute(String name, boolean value) {
-        attributes.put(name, value);
     }
 
     public String getStringAttribute(String name, String def) {

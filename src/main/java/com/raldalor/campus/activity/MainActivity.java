@@ -16,6 +16,7 @@ import com.raldalor.campus.App;
 import com.raldalor.campus.R;
 import com.raldalor.campus.data.bean.LastedAM;
 import com.raldalor.campus.data.bean.LastedNotice;
+import com.raldalor.campus.fragment.ArroundFragment;
 import com.raldalor.campus.global.BaseActivity;
 
 /**
@@ -26,8 +27,6 @@ import com.raldalor.campus.global.BaseActivity;
 public class MainActivity extends BaseActivity {
 
     public static final int TAB_ARROUND = 0, TAB_CIRCLE = 1, TAB_TRAINING = 2, TAB_MESSAGE = 3, TAB_USER = 4;
-    /** Sent by the Around tab when the user taps their own avatar: switch to the Me tab. */
-    public static final String ACTION_SLIP_TO_USER = "com.raldalor.campus.b.main.sliptouser";
 
     private static final int[] TAB_IDS = {R.id.main_tab_arround, R.id.main_tab_circle, R.id.main_tab_training,
             R.id.main_tab_message, R.id.main_tab_user};
@@ -46,20 +45,14 @@ public class MainActivity extends BaseActivity {
         }
     };
 
-    /**
-     * The fragment of a tab. Each area joins its fragment here with one line as it is built, e.g.
-     * {@code case TAB_ARROUND: return new com.raldalor.campus.fragment.ArroundFragment();}
-     * until then the tab shows an empty Fragment.
-     */
+    /** The fragment of a tab. */
     private Fragment createTab(int index) {
         switch (index) {
             case TAB_CIRCLE: return new com.raldalor.campus.fragment.CircleFragment();
-            case TAB_ARROUND: return new com.raldalor.campus.fragment.ArroundFragment();
             case TAB_TRAINING: return new com.raldalor.campus.fragment.TrainingServiceFragment();
             case TAB_MESSAGE: return new com.raldalor.campus.fragment.MessageFragment();
             case TAB_USER: return new com.raldalor.campus.fragment.UserFragment();
-            default:
-                return new Fragment();
+            default: return new ArroundFragment();
         }
     }
 
@@ -79,7 +72,7 @@ public class MainActivity extends BaseActivity {
                 }
             });
         }
-        registerReceiver(slipToUser, new IntentFilter(ACTION_SLIP_TO_USER));
+        registerReceiver(slipToUser, new IntentFilter(ArroundFragment.MY_HEAD_ACTION));
         selectTab(TAB_ARROUND);
     }
 

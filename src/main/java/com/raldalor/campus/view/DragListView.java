@@ -32,7 +32,6 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
 
     private OnRefreshLoadingMoreListener listener;
     /** The id callers give the list with its listener (their task id). */
-    private int listId;
     private LinearLayout header;
     private TextView headerText, footerText;
     private ProgressBar headerProgress, footerProgress;
@@ -85,7 +84,6 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
 
     public void setOnRefreshListener(OnRefreshLoadingMoreListener listener, int listId) {
         this.listener = listener;
-        this.listId = listId;
     }
 
     /** Shows the refreshing header and asks the listener to reload. */

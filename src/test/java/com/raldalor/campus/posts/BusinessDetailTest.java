@@ -26,7 +26,7 @@ public class BusinessDetailTest extends DetailScreenTest {
 
     @Override
     void publish(int author, String text) {
-        BaseService.getCommunityPublishService().publishBusiness(author, 4, 1, "旧书循环", 2, "3", text, "1;2", PHOTOS, "", "", "", 39.99, 116.30);
+        BaseService.getCommunityPublishService().publishBusiness(author, 4, 1, "旧书循环", 2, "3", text, "1;2", photos(), "", "", "", 39.99, 116.30);
     }
 
     @Override

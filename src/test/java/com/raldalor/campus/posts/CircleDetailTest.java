@@ -29,7 +29,7 @@ public class CircleDetailTest extends DetailScreenTest {
 
     @Override
     void publish(int author, String text) {
-        BaseService.getCircleService().publishCircle(author, text, PHOTOS, 39.99, 116.30, "图书馆", 0);
+        BaseService.getCircleService().publishCircle(author, text, photos(), 39.99, 116.30, "图书馆", 0);
     }
 
     @Override

@@ -39,14 +39,17 @@ import java.util.List;
  * "author" seen by the signed-in "me", started with circle_id as the lists start it.
  */
 public abstract class DetailScreenTest {
-    static final String PHOTOS = "http://127.0.0.1/m1.jpg,http://127.0.0.1/1.jpg;http://127.0.0.1/m2.jpg,http://127.0.0.1/2.jpg";
+    static String photos() {
+        String up = System.getProperty("campus.server") + "upload/";
+        return up + "m1.jpg," + up + "1.jpg;" + up + "m2.jpg," + up + "2.jpg";
+    }
     int me, author;
 
     abstract Class<? extends Activity> screen();
 
     abstract int board();
 
-    /** Publishes a post of this board with PHOTOS and "text" through the app's service. */
+    /** Publishes a post of this board with photos() and "text" through the app's service. */
     abstract void publish(int author, String text);
 
     /** Checks the board's own fields of the post published by publish(). */
@@ -201,7 +204,7 @@ public abstract class DetailScreenTest {
         click(detail, R.id.iv_2);
         Intent viewer = Screens.started();
         assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
-        assertArrayEquals(PHOTOS.split(";"), viewer.getStringArrayExtra("image_urls"));
+        assertArrayEquals(photos().split(";"), viewer.getStringArrayExtra("image_urls"));
         assertEquals(1, viewer.getIntExtra("image_index", -1));
     }
 }

@@ -26,7 +26,7 @@ public class FindLoverDetailTest extends DetailScreenTest {
 
     @Override
     void publish(int author, String text) {
-        BaseService.getCommunityPublishService().publishFindLover(author, 3, 2, text, PHOTOS, 2, "165-170cm", 20, 3, "海淀大学", 39.99, 116.30);
+        BaseService.getCommunityPublishService().publishFindLover(author, 3, 2, text, photos(), 2, "165-170cm", 20, 3, "海淀大学", 39.99, 116.30);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class LoveFootPrintDetailTest extends DetailScreenTest {
 
     @Override
     void publish(int author, String text) {
-        BaseService.getCommunityPublishService().publishLoveFootprint(author, 2, text, PHOTOS, "2", "操场", 39.99, 116.30);
+        BaseService.getCommunityPublishService().publishLoveFootprint(author, 2, text, photos(), "2", "操场", 39.99, 116.30);
     }
 
     @Override

@@ -44,10 +44,11 @@ public class OtherUserTest {
     @Before
     public void accounts() throws Exception {
         other = Posting.account("小明");
-        BaseService.getUserService().updateUser(other, "小明", "101;102", "", "", "http://127.0.0.1/p1.jpg;http://127.0.0.1/p2.jpg",
+        String up = System.getProperty("campus.server") + "upload/";
+        BaseService.getUserService().updateUser(other, "小明", "101;102", "", "", up + "p1.jpg;" + up + "p2.jpg",
                 "北京市", "北京市", "周末一起打球", "计算机");
         BaseService.getAuthenService().submitLoc(other, "海淀大学", 2020, 2);
-        BaseService.getCircleService().publishCircle(other, "跑步", "http://127.0.0.1/c1.jpg", 39.99, 116.30, "", 0);
+        BaseService.getCircleService().publishCircle(other, "跑步", up + "c1.jpg", 39.99, 116.30, "", 0);
         BaseService.getCommunityPublishService().publishLoveFootprint(other, 2, "散步", "", "1", "", 39.99, 116.30);
         me = Posting.signIn("小红");
     }
@@ -87,7 +88,8 @@ public class OtherUserTest {
         click(profile, R.id.imageview_excited);
         Intent viewer = Screens.started();
         assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
-        assertArrayEquals(new String[]{"", "http://127.0.0.1/p1.jpg", "http://127.0.0.1/p2.jpg"}, viewer.getStringArrayExtra("image_urls"));
+        String up = System.getProperty("campus.server") + "upload/";
+        assertArrayEquals(new String[]{"", up + "p1.jpg", up + "p2.jpg"}, viewer.getStringArrayExtra("image_urls"));
         assertEquals(2, viewer.getIntExtra("image_index", -1));
     }
 

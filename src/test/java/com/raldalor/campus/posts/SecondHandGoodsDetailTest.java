@@ -28,7 +28,7 @@ public class SecondHandGoodsDetailTest extends DetailScreenTest {
 
     @Override
     void publish(int author, String text) {
-        BaseService.getCommunityPublishService().publishGoods(author, 6, 1, "高数课本", text, PHOTOS, "13812345678", "2", 15, "", 39.99, 116.30);
+        BaseService.getCommunityPublishService().publishGoods(author, 6, 1, "高数课本", text, photos(), "13812345678", "2", 15, "", 39.99, 116.30);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class SeniorHelpDetailTest extends DetailScreenTest {
 
     @Override
     void publish(int author, String text) {
-        BaseService.getCommunityPublishService().publishSeniorHelp(author, 5, text, PHOTOS, "2", "图书馆", 39.99, 116.30);
+        BaseService.getCommunityPublishService().publishSeniorHelp(author, 5, text, photos(), "2", "图书馆", 39.99, 116.30);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class TemperamentDetailTest extends DetailScreenTest {
 
     @Override
     void publish(int author, String text) {
-        BaseService.getCommunityPublishService().publishTemperament(author, 1, text, PHOTOS, "食堂", 39.99, 116.30);
+        BaseService.getCommunityPublishService().publishTemperament(author, 1, text, photos(), "食堂", 39.99, 116.30);
     }
 
     @Override
