@@ -27,8 +27,8 @@ import javax.imageio.ImageIO;
 /**
  * Test helper: runs the app's screens as a user would. Robolectric records the activities the app
  * starts; next() opens the one started last from its intent, as the system would. settle() runs the
- * main looper (moving its clock on) until the app is quiet: no background work (asyncWork) running
- * for a while and what the app posted with a delay of up to two seconds run.
+ * main looper (moving its clock on) until the app is quiet: no background work (asyncWork, image
+ * loads) running for a while and what the app posted with a delay of up to two seconds run.
  */
 public final class Screens {
     private Screens() {
@@ -143,6 +143,16 @@ public final class Screens {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Glide's workers are named fifo-pool-thread-N; they wait on their queue when idle. */
+    private static boolean imagesLoading() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("fifo-pool-thread-") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ApplicationSetting.getThreadPool();
         ShadowLooper main = ShadowLooper.shadowMainLooper();
@@ -155,7 +165,7 @@ public final class Screens {
                 throw new AssertionError("the app did not settle");
             }
             main.idleFor(Duration.ofMillis(100));
-            quiet = pool.getActiveCount() > 0 ? 0 : quiet + 1;
+            quiet = pool.getActiveCount() > 0 || imagesLoading() ? 0 : quiet + 1;
             if (quiet < 5) {
                 try {
                     Thread.sleep(10);

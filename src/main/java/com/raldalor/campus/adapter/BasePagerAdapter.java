@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class BasePagerAdapter extends PagerAdapter {
 
-    private List<View> views;
+    protected List<View> views;
 
     public BasePagerAdapter(List<View> views) {
         this.views = views;

@@ -39,7 +39,6 @@ import com.raldalor.campus.utils.SmileUtils;
 import com.raldalor.campus.view.DragListView;
 import com.raldalor.campus.view.pictures.senab.photoview.image.ImagePagerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,15 +95,6 @@ public abstract class BoardTest {
         for (List<Object[]> page = posts(); !page.isEmpty(); page = posts()) {
             Set<Object> authors = new HashSet<>();
             for (Object[] p : page) if (authors.add(p[1])) BaseService.getFriendService().addBlack(me.getId(), (Integer) p[1]);
-        }
-    }
-
-    /** Lets late work (the pool, image loads) reach the main looper within this test, not in the next one's set-up. */
-    @After
-    public void letLateWorkFinish() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            settle();
-            Thread.sleep(100);
         }
     }
 

@@ -3,20 +3,7 @@ package com.raldalor.campus.data.bean;
 /**
  * A post of the second-hand board: goods for sale (style 1, price) or wanted (price_interval).
  */
-public class CommunityHalfHandGoods {
-    private int id;
-    private int user_id;
-    private String nickname;
-    private String avatar;
-    private String u_school;
-    private String content;
-    private String photos;
-    private int time;
-    private int distance;
-    private int u_sex;
-    private int birth;
-    private int visit;
-    private int comment;
+public class CommunityHalfHandGoods extends CommunityPost {
     private int style;
     private String name;
     private String phone;
@@ -25,58 +12,6 @@ public class CommunityHalfHandGoods {
     private String price_interval;
     private int praise;
     private int ifpraise;
-
-    public int getId() {
-        return id;
-    }
-
-    public int getUser_id() {
-        return user_id;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public String getU_school() {
-        return u_school;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getPhotos() {
-        return photos;
-    }
-
-    public int getTime() {
-        return time;
-    }
-
-    public int getDistance() {
-        return distance;
-    }
-
-    public int getU_sex() {
-        return u_sex;
-    }
-
-    public int getBirth() {
-        return birth;
-    }
-
-    public int getVisit() {
-        return visit;
-    }
-
-    public int getComment() {
-        return comment;
-    }
 
     public int getStyle() {
         return style;
@@ -116,16 +51,5 @@ public class CommunityHalfHandGoods {
 
     public void setIfpraise(int ifpraise) {
         this.ifpraise = ifpraise;
-    }
-
-    /** The same HalfHandGoods, judged by id: lists use it to skip rows a later page repeats. */
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof CommunityHalfHandGoods && ((CommunityHalfHandGoods) o).id == id;
-    }
-
-    @Override
-    public int hashCode() {
-        return id;
     }
 }

@@ -3,76 +3,11 @@ package com.raldalor.campus.data.bean;
 /**
  * A post of the love footprint board; tag is its mood (1..6).
  */
-public class CommunityLoveFootprint {
-    private int id;
-    private int user_id;
-    private String nickname;
-    private String avatar;
-    private String u_school;
-    private String content;
-    private String photos;
-    private int time;
-    private int distance;
-    private int u_sex;
-    private int birth;
-    private int visit;
-    private int comment;
+public class CommunityLoveFootprint extends CommunityPost {
     private String location_text;
     private String tag;
     private int praise;
     private int ifpraise;
-
-    public int getId() {
-        return id;
-    }
-
-    public int getUser_id() {
-        return user_id;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public String getU_school() {
-        return u_school;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getPhotos() {
-        return photos;
-    }
-
-    public int getTime() {
-        return time;
-    }
-
-    public int getDistance() {
-        return distance;
-    }
-
-    public int getU_sex() {
-        return u_sex;
-    }
-
-    public int getBirth() {
-        return birth;
-    }
-
-    public int getVisit() {
-        return visit;
-    }
-
-    public int getComment() {
-        return comment;
-    }
 
     public String getLocation_text() {
         return location_text;
@@ -100,16 +35,5 @@ public class CommunityLoveFootprint {
 
     public void setIfpraise(int ifpraise) {
         this.ifpraise = ifpraise;
-    }
-
-    /** The same LoveFootprint, judged by id: lists use it to skip rows a later page repeats. */
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof CommunityLoveFootprint && ((CommunityLoveFootprint) o).id == id;
-    }
-
-    @Override
-    public int hashCode() {
-        return id;
     }
 }
