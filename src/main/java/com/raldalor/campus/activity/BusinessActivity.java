@@ -184,6 +184,7 @@ public class BusinessActivity extends BaseActivity {
 							bundle.putInt(
 									BusinessDetailActivity.GETBUSSINESSID,
 									circle.getId());
+							bundle.putInt("circle_postion", position - 2);
 							Intent intent = new Intent(BusinessActivity.this,
 									BusinessDetailActivity.class);
 							intent.putExtras(bundle);
@@ -243,8 +244,14 @@ public class BusinessActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Only returning from the publish screen reloads the list; coming back from a detail
-		// screen keeps the current pages.
+		// A post deleted on its detail screen leaves the list.
+		case REQUEST_DETAIL:
+			if (resultCode == 1 && data != null && data.getIntExtra("circle_postion", -1) >= 0) {
+				businessClicleList.remove(data.getIntExtra("circle_postion", -1));
+				adapter.refreshData(CircleAdapter.parseCommunityBussinessListToItemList(businessClicleList));
+			}
+			break;
+		// Returning from the publish screen reloads the list.
 		case REQUEST_NEW_CIRCLE:
 			loadData();
 			break;

@@ -608,6 +608,7 @@ public class BusinessDetailActivity extends BaseActivity {
                                 } catch (MyException e) {
                                     e.printStackTrace();
                                     sendMessage(320, e.getCode());
+                                    kyLoadingBuilder.dismiss();
                                 }
                             }
                         });

@@ -333,6 +333,7 @@ public class CircleDetailActivity extends BaseActivity {
                                 } catch (MyException e) {
                                     e.printStackTrace();
                                     sendMessage(320, e.getCode());
+                                    kyLoadingBuilder.dismiss();
                                 }
                             }
                         });

@@ -240,8 +240,14 @@ public class FindLoverActivity extends BaseActivity {
 
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Only a return from publishing reloads the list; results from the detail screen are
-		// ignored here.
+		// A post deleted on its detail screen leaves the list.
+		case REQUEST_DETAIL:
+			if (resultCode == 1 && data != null && data.getIntExtra("circle_postion", -1) >= 0) {
+				findClicleList.remove(data.getIntExtra("circle_postion", -1));
+				adapter.refreshData(CircleAdapter.parseCommunityFindLoverToItemList(findClicleList));
+			}
+			break;
+		// A return from publishing reloads the list.
 		case REQUEST_NEW_CIRCLE:
 			loadData();
 			break;

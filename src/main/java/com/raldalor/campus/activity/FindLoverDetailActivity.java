@@ -331,6 +331,7 @@ public class FindLoverDetailActivity extends BaseActivity {
 								} catch (MyException e) {
 									e.printStackTrace();
 									sendMessage(320, e.getCode());
+									kyLoadingBuilder.dismiss();
 								}
 							}
 						});

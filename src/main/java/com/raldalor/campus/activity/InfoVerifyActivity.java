@@ -234,7 +234,7 @@ public class InfoVerifyActivity extends BaseActivity {
                 String saveDir = Environment.getExternalStorageDirectory() + "/hicampus/photo";
                 File dir = new File(saveDir);
                 if (!dir.exists()) {
-                    dir.mkdir(); // 创建文件夹
+                    dir.mkdirs(); // 创建文件夹
                 }
                 String filename = String.valueOf((System.currentTimeMillis()) + ".jpg");
                 licensePhotoFile = new File(saveDir, filename);

@@ -311,6 +311,7 @@ public class LoveFootPrintDetailActivity extends BaseActivity {
                                 } catch (MyException e) {
                                     e.printStackTrace();
                                     sendMessage(320, e.getCode());
+                                    kyLoadingBuilder.dismiss();
                                 }
                             }
                         });

@@ -222,8 +222,14 @@ public class LoveFootprintActivity extends BaseActivity
 		super.onActivityResult( requestCode, resultCode, data );
 		switch( requestCode )
 		{
-			// Only a return from the publish screen triggers a reload, whatever its result code.
-			// Results from the detail screen are ignored.
+			case REQUEST_DETAIL:// 详情页删除了帖子
+				if( resultCode == 1 && data != null && data.getIntExtra( "circle_postion", -1 ) >= 0 )
+				{
+					loveClicleList.remove( data.getIntExtra( "circle_postion", -1 ) );
+					adapter.refreshData( CircleAdapter.parseCommunityLoveFootprintToItemList( loveClicleList ) );
+				}
+				break;
+			// A return from the publish screen triggers a reload, whatever its result code.
 			case REQUEST_NEW_CIRCLE:// 刷新
 				loadData();
 				break;

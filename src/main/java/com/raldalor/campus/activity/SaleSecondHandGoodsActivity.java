@@ -170,6 +170,7 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
 					// addTemperamentHeader, so list entry i sits at position i + 2. Tapping either
 					// of them opens nothing.
 					bundle.putInt("circle_id", secondhandCircleList.get(position - 2).getId());
+					bundle.putInt("circle_postion", position - 2);
 					Intent intent = new Intent(SaleSecondHandGoodsActivity.this, SecondHandGoodsDetailActivity.class);
 					intent.putExtras(bundle);
 					startActivityForResult(intent, REQUEST_DETAIL);
@@ -218,9 +219,15 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
+		// A post deleted on its detail screen leaves the list.
+		case REQUEST_DETAIL:
+			if (resultCode == 1 && data != null && data.getIntExtra("circle_postion", -1) >= 0) {
+				secondhandCircleList.remove(data.getIntExtra("circle_postion", -1));
+				adapter.refreshData(CircleAdapter.parseCommunitySecondHandListToItemList(secondhandCircleList));
+			}
+			break;
 		case REQUEST_NEW_CIRCLE:
-			// Only a return from the publish screen reloads the list; returning from the detail
-			// screen leaves it as it is.
+			// A return from the publish screen reloads the list.
 			loadData();
 		default:
 			break;

@@ -438,6 +438,7 @@ public class SecondHandGoodsDetailActivity extends BaseActivity {
                                 } catch (MyException e) {
                                     e.printStackTrace();
                                     sendMessage(320, e.getCode());
+                                    kyLoadingBuilder.dismiss();
                                 }
                             }
                         });

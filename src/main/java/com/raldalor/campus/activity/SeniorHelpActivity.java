@@ -223,9 +223,15 @@ public class SeniorHelpActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only a return from the publish screen reloads the feed, whatever the result code.
-		// Returns from the detail screen change nothing here.
 		switch (requestCode) {
+		// A post deleted on its detail screen leaves the list.
+		case REQUEST_DETAIL:
+			if (resultCode == 1 && data != null && data.getIntExtra("circle_postion", -1) >= 0) {
+				seniorhelpClicleList.remove(data.getIntExtra("circle_postion", -1));
+				adapter.refreshData(CircleAdapter.parseCommunitySeniorHelpToItemList(seniorhelpClicleList));
+			}
+			break;
+		// A return from the publish screen reloads the feed, whatever the result code.
 		case REQUEST_NEW_CIRCLE:
 			loadData();
 			break;

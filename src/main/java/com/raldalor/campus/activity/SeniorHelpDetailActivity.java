@@ -305,6 +305,7 @@ public class SeniorHelpDetailActivity extends BaseActivity {
 								} catch (MyException e) {
 									e.printStackTrace();
 									sendMessage(320, e.getCode());
+									kyLoadingBuilder.dismiss();
 								}
 							}
 						});

@@ -210,7 +210,13 @@ public class TemperamentActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 
-		// Only a new post triggers a reload; results from the detail screen are ignored.
+		// A post deleted on its detail screen leaves the list.
+		case REQUEST_DETAIL:
+			if (resultCode == 1 && data != null && data.getIntExtra("circle_postion", -1) >= 0) {
+				temperClicleList.remove(data.getIntExtra("circle_postion", -1));
+				adapter.refreshData(CircleAdapter.parseCommunityTemperamentToItemList(temperClicleList));
+			}
+			break;
 		case REQUEST_NEW_CIRCLE:
 			loadData();
 			break;

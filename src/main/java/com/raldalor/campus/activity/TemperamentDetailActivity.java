@@ -856,6 +856,7 @@ public class TemperamentDetailActivity extends BaseActivity {
                                 } catch (MyException e) {
                                     e.printStackTrace();
                                     sendMessage(320, e.getCode());
+                                    kyLoadingBuilder.dismiss();
                                 }
 
                             }

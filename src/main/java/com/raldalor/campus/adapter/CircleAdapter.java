@@ -776,6 +776,7 @@ public class CircleAdapter extends BaseAdapter {
         circleRecommendedListItem.setId(halfHandGoods.getId());
         circleRecommendedListItem.setUser_id(halfHandGoods.getUser_id());
         circleRecommendedListItem.setNickname(halfHandGoods.getNickname());
+        circleRecommendedListItem.setName(halfHandGoods.getName());
         circleRecommendedListItem.setContent(halfHandGoods.getContent());
         circleRecommendedListItem.setPhotos(halfHandGoods.getPhotos());
         circleRecommendedListItem.setTime(halfHandGoods.getTime());
@@ -807,6 +808,7 @@ public class CircleAdapter extends BaseAdapter {
             circleRecommendedListItem.setId(halfHandGoods.getId());
             circleRecommendedListItem.setUser_id(halfHandGoods.getUser_id());
             circleRecommendedListItem.setNickname(halfHandGoods.getNickname());
+            circleRecommendedListItem.setName(halfHandGoods.getName());
             circleRecommendedListItem.setContent(halfHandGoods.getContent());
             circleRecommendedListItem.setPhotos(halfHandGoods.getPhotos());
             circleRecommendedListItem.setTime(halfHandGoods.getTime());
@@ -840,6 +842,7 @@ public class CircleAdapter extends BaseAdapter {
         circleRecommendedListItem.setId(communityBusiness.getId());
         circleRecommendedListItem.setUser_id(communityBusiness.getUser_id());
         circleRecommendedListItem.setNickname(communityBusiness.getNickname());
+        circleRecommendedListItem.setName(communityBusiness.getName());
         circleRecommendedListItem.setContent(communityBusiness.getContent());
         circleRecommendedListItem.setPhotos(communityBusiness.getPhotos());
         circleRecommendedListItem.setTime(communityBusiness.getTime());
@@ -872,6 +875,7 @@ public class CircleAdapter extends BaseAdapter {
             circleRecommendedListItem.setId(communityBusiness.getId());
             circleRecommendedListItem.setUser_id(communityBusiness.getUser_id());
             circleRecommendedListItem.setNickname(communityBusiness.getNickname());
+            circleRecommendedListItem.setName(communityBusiness.getName());
             circleRecommendedListItem.setContent(communityBusiness.getContent());
             circleRecommendedListItem.setPhotos(communityBusiness.getPhotos());
             circleRecommendedListItem.setTime(communityBusiness.getTime());

@@ -488,6 +488,7 @@ public class CampaignDetailFragmentBelow extends Fragment {
 					}
 				} catch (MyException e) {
 					e.printStackTrace();
+					kyLoadingBuilder.dismiss();
 				}
 				
 			}

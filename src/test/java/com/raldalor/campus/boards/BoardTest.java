@@ -229,6 +229,27 @@ public abstract class BoardTest {
         assertEquals(ImagePagerActivity.class.getName(), started().getComponent().getClassName());
     }
 
+    /** The delete button of the detail screen. */
+    int detailDeleteId() {
+        return R.id.iv_delete;
+    }
+
+    @Test
+    public void aPostDeletedOnItsDetailLeavesTheList() {
+        post(other, "别人的帖子", "");
+        post(me.getId(), "我的帖子", "");
+        openBoard(2);
+        listView().performItemClick(null, 2, 0);
+        Activity detail = next();
+        await(() -> detail.findViewById(detailDeleteId()).getVisibility() == View.VISIBLE);
+        click(detail, detailDeleteId());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_base_sure));
+        await(detail::isFinishing);
+        back(detail, board);
+        assertEquals(1, rows());
+        assertEquals("别人的帖子", firstContent());
+    }
+
     @Test
     public void anUnverifiedUserIsLedToVerificationInsteadOfPublishing() {
         PreferenceManage.setUserVerifyState(0);

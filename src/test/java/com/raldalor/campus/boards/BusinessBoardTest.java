@@ -58,6 +58,11 @@ public class BusinessBoardTest extends BoardTest {
         return out;
     }
 
+    @Override
+    int detailDeleteId() {
+        return R.id.activity_business_detail_delete;
+    }
+
     /** Opens the detail of the newest post from the board. */
     Activity openNewest() {
         listView().performItemClick(null, 2, 0);
@@ -81,6 +86,7 @@ public class BusinessBoardTest extends BoardTest {
         assertEquals("1;3", post.getCall());
         assertEquals(1, post.getPhotos().split(";").length);
         assertEquals(text, text(row(0), R.id.tv_content));
+        assertEquals("校园跑腿", text(row(0), R.id.name_circletitle));
         Activity detail = openNewest();
         await(() -> "校园跑腿".equals(text(detail, R.id.activity_bussiness_detail_projectname)));
         assertEquals("团队", text(detail, R.id.activity_bussiness_detail_projectproperty));

@@ -73,6 +73,7 @@ public class SaleSecondHandGoodsBoardTest extends BoardTest {
         assertEquals("2", post.getTag());
         assertEquals(1, post.getPhotos().split(";").length);
         assertEquals(text, text(row(0), R.id.tv_content));
+        assertEquals("高数教材", text(row(0), R.id.name_circletitle));
         listView().performItemClick(null, 2, 0);
         Activity detail = next();
         await(() -> "卖闲置".equals(text(detail, R.id.tv_buy_label)));

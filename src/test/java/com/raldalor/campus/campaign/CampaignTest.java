@@ -33,7 +33,6 @@ import com.raldalor.campus.services.BaseService;
 import com.raldalor.campus.utils.PreferenceManage;
 import com.raldalor.campus.view.DragListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -74,13 +74,6 @@ public class CampaignTest {
     }
 
     private static ActivityController<MainActivity> tab;
-
-    /** Closes the main screen, which stops the tab's banner timer. */
-    @After
-    public void closeTab() {
-        if (tab != null) tab.pause().stop().destroy();
-        tab = null;
-    }
 
     /** The campaigns tab of the main screen with its list of nearby campaigns loaded. */
     static View campaignsTab() throws Exception {
@@ -226,6 +219,21 @@ public class CampaignTest {
         detail.findViewById(R.id.btn_send).performClick();
         await(() -> comments.getAdapter().getCount() == 3);
         assertEquals("报名了", text(row(comments, 2), R.id.tv_comment_text));
+    }
+
+    @Test
+    public void aCommentThatCannotBeSentClosesTheLoader() throws Exception {
+        me("小丁", 1);
+        CampaignDetailActivity detail = detail("春季校园招聘会");
+        ((EditText) detail.findViewById(R.id.et_text)).setText("能去吗");
+        int port = URI.create(System.getProperty("campus.server")).getPort();
+        TestServer.get().stop();
+        try {
+            detail.findViewById(R.id.btn_send).performClick();
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            TestServer.get().start(port);
+        }
     }
 
     @Test

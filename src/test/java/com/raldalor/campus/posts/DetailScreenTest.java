@@ -9,6 +9,7 @@ import static com.raldalor.campus.posts.Posting.dialog;
 import static com.raldalor.campus.posts.Posting.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -134,6 +136,19 @@ public abstract class DetailScreenTest {
         assertEquals(2, thread.get(1).getType());
         assertEquals("好的", thread.get(1).getContent());
         assertEquals(author, thread.get(1).getOther_id());
+    }
+
+    @Test
+    public void aCommentOnAPostDeletedMeanwhileSaysSoAndClosesTheLoader() throws Exception {
+        int post = post(author);
+        Activity detail = open(post);
+        BaseService.getCircleService().deleteMyCircle(author, post, board());
+        click(detail, R.id.ll_to_comment);
+        Screens.type(detail, R.id.et_text, "还在吗");
+        click(detail, R.id.btn_send);
+        await(() -> "该动态不存在".equals(Screens.toast()));
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -31,10 +32,12 @@ import com.raldalor.campus.activity.RegistActivity;
 import com.raldalor.campus.activity.StartActivity;
 import com.raldalor.campus.activity.WelcomeActivity;
 import com.raldalor.campus.utils.PreferenceManage;
+import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.URI;
@@ -70,14 +73,27 @@ public class StartTest {
         assertOpens(LoginActivity.class, started());
     }
 
+    /** The login screen then shows the update service's dialog; "not now" closes the app's screen. */
     @Test
-    public void aForcedUpdateOpensLoginWithNeedForceUpdate() {
+    public void aForcedUpdateOpensLoginWithTheUpdateDialog() {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "0.5";
         Activity start = open(StartActivity.class);
         Intent login = started();
         assertOpens(LoginActivity.class, login);
         assertTrue(login.getBooleanExtra("needForceUpdate", false));
         assertTrue(start.isFinishing());
+
+        System.setProperty("umeng.update.version", "1.0");
+        try {
+            UmengUpdateAgent.setUpdateAutoPopup(true);
+            Activity screen = open(login);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+            assertTrue(screen.isFinishing());
+        } finally {
+            System.clearProperty("umeng.update.version");
+        }
     }
 
     @Test

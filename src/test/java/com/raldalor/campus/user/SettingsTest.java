@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,10 +91,20 @@ public class SettingsTest {
         assertEquals("暂无本地缓存", toast());
     }
 
+    /** The update service's latest release is 1.0, the installed version, then 1.1. */
     @Test
-    public void checkingForAnUpdateSaysThereIsNone() {
-        click(settings(), R.id.check_update);
-        assertEquals("没有更新", toast());
+    public void checkingForAnUpdateOffersOnlyANewerRelease() {
+        System.setProperty("umeng.update.version", "1.0");
+        try {
+            SettingActivity settings = settings();
+            click(settings, R.id.check_update);
+            assertEquals("没有更新", toast());
+            System.setProperty("umeng.update.version", "1.1");
+            click(settings, R.id.check_update);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        } finally {
+            System.clearProperty("umeng.update.version");
+        }
     }
 
     @Test

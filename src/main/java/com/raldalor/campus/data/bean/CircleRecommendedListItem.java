@@ -131,6 +131,10 @@ public class CircleRecommendedListItem {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public int getStyle() {
         return style;
     }
