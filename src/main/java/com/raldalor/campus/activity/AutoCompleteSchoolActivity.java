@@ -106,6 +106,7 @@ public class AutoCompleteSchoolActivity extends BaseActivity {
             @Override
             public void run() {
                 if (taskId == 221) {
+                    getSchools = null;
                     ArrayAdapter<String> adapterSchools = new ArrayAdapter<String>(
                             AutoCompleteSchoolActivity.this,
                             R.layout.activity_autocomplete, schools);
@@ -170,8 +171,8 @@ public class AutoCompleteSchoolActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                // Once any text has been typed, getSchools stays non-null, so positions from then
-                // on refer to the filtered list.
+                // After text has been typed, getSchools is non-null until the nearby list is
+                // rebound, so positions in between refer to the filtered list.
                 if (getSchools != null) {
                     et_school.setText(getSchools_text[position]);
                 } else {
