@@ -1027,7 +1027,7 @@ public class BusinessDetailActivity extends BaseActivity {
         initEightPhotoViewSize(iv1, iv2, iv3, iv4, iv5, iv6);
         // A single photo is sized from the screen width with the 0.5 factors instead of the grid
         // size set just above.
-        if (circle.getPhotos().split(";").length == 1) {
+        if (circle.getPhotos() != null && circle.getPhotos().split(";").length == 1) {
             com.raldalor.campus.utils.ViewUtils.setWH_INPECENT(iv1, WindowsUtils.getWidth(this), 0.5, 0.5);
         } else {
             DisplayMetrics dm = new DisplayMetrics();
