@@ -281,9 +281,12 @@ public abstract class CommunityPublishActivity extends BaseActivity {
             String picturePath;
             Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                picturePath = cursor.getString(cursor.getColumnIndex("_data"));
-                cursor.close();
+                try {
+                    int index = cursor.getColumnIndex("_data");
+                    picturePath = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : null;
+                } finally {
+                    cursor.close();
+                }
             } else {
                 picturePath = data.getData().getPath();
             }
