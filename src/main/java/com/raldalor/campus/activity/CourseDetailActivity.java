@@ -236,7 +236,8 @@ public class CourseDetailActivity extends BaseActivity {
 		TextView course_opentime = (TextView) view
 				.findViewById(R.id.open_time);
 		// Each comma in the schedule becomes a line break, so "Mon,Wed" shows as two lines.
-		course_arrangement.setText(courseDetail.getSchooltime().replace(",",
+		String schooltime = courseDetail.getSchooltime();
+		course_arrangement.setText(schooltime == null ? "" : schooltime.replace(",",
 				"\n"));
 		course_opentime.setText(StringUtil.parseTime((courseDetail.getCdate())));
 		
