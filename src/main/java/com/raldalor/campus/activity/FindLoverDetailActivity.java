@@ -789,9 +789,8 @@ public class FindLoverDetailActivity extends BaseActivity {
 		initEightPhotoViewSize(iv1, iv2, iv3, iv4, iv5, iv6);
 
 		// A single photo is sized to half the screen width through setWH_INPECENT. The else branch
-		// repeats the grid size already set above. If photos is null, this split throws outside
-		// the try block.
-		if (circle.getPhotos().split(";").length == 1) {
+		// repeats the grid size already set above. If photos is null, the else branch runs.
+		if (circle.getPhotos() != null && circle.getPhotos().split(";").length == 1) {
 			com.raldalor.campus.utils.ViewUtils.setWH_INPECENT(iv1, WindowsUtils.getWidth(FindLoverDetailActivity.this), 0.5, 0.5);
 
 		} else {
