@@ -741,10 +741,14 @@ public class FindLoverPublishActivity extends BaseActivity {
 			double lon = PreferenceManage.getLontitude();
 
 			// A post about oneself (style 1) sends the user's own sex, age and star, with the
-			// school taken from authUserInfo. authUserInfo is filled asynchronously in initView. A
-			// classmate post (style 2) sends the values picked in the classmate dialogs instead.
+			// school taken from authUserInfo. authUserInfo is filled asynchronously in initView, or
+			// fetched here if that has not delivered it. A classmate post (style 2) sends the values
+			// picked in the classmate dialogs instead.
 			// The constant 3 is passed as it stands for both.
 			if (style == 1) {
+			    if (authUserInfo == null) {
+				authUserInfo = BaseService.getAuthenService().getAuthUserInfo(userId);
+			    }
 			    school = authUserInfo.getSchool();
 			    BaseService.getCommunityPublishService().publishFindLover(userId, 3, style, text, ps, sex, height,
 				    age, star, school, lat, lon);
@@ -788,11 +792,11 @@ public class FindLoverPublishActivity extends BaseActivity {
 		    Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
 		    String picturePath;
 		    if (cursor != null) {
-			cursor.moveToFirst();
+			boolean hasRow = cursor.moveToFirst();
 			// "_data" is the MediaStore column holding the file path. When no cursor comes back,
 			// the URI's own path is used as the file path.
 			int columnIndex = cursor.getColumnIndex("_data");
-			picturePath = cursor.getString(columnIndex);
+			picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 			if (picturePath == null || picturePath.equals("null")) {
 			    runOnUiThread(new Runnable() {
