@@ -315,9 +315,9 @@ public class InfoActivity extends BaseActivity {
 		boolean isChanged=false;
 		boolean isChangedH=false;
 		// A major that differs from a previously null one is not counted as a change. Only an edit
-		// to an existing major triggers the discard prompt. authUserInfo must already be loaded,
-		// or this line throws.
-		if(!tv_major.getText().toString().trim().equals(authUserInfo.getMajor())){
+		// to an existing major triggers the discard prompt. Until authUserInfo is loaded, the
+		// major is not compared.
+		if(authUserInfo!=null && !tv_major.getText().toString().trim().equals(authUserInfo.getMajor())){
 			if(authUserInfo.getMajor()==null){//原先未赋值
 				isChanged=false;
 			}else{
@@ -1005,8 +1005,10 @@ public class InfoActivity extends BaseActivity {
 					}
 				}else if (taskId == 200) {
 					toast("保存成功!");
-					authUserInfo.setMajor(tv_major.getText().toString().trim());//保存时修改的major
-					setAuthInfoView(authUserInfo);
+					if (authUserInfo != null) {
+						authUserInfo.setMajor(tv_major.getText().toString().trim());//保存时修改的major
+						setAuthInfoView(authUserInfo);
+					}
 
 					try {
 						user.setAvatar(new_avatar);
