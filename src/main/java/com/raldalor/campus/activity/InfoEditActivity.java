@@ -239,7 +239,7 @@ public class InfoEditActivity extends BaseActivity {
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The camera writes the full photo to the fixed header.jpg path, and the crop step
 			// then reads from that same path.
-			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, getImageUri());
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getImage()));
 			cameraIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 			startActivityForResult(cameraIntent, TAKE_PHOTO);
 		} else {
@@ -533,6 +533,7 @@ public class InfoEditActivity extends BaseActivity {
 					fOut = new FileOutputStream(f);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				photo.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 				fOut.flush();
