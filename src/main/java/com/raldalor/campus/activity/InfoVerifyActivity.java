@@ -304,10 +304,10 @@ public class InfoVerifyActivity extends BaseActivity {
                         filePathColumn, null, null, null);
 
                 if (cursor != null) {
-                    cursor.moveToFirst();
+                    boolean hasRow = cursor.moveToFirst();
 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = (hasRow && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
 
                     cursor.close();
                     try {
