@@ -201,6 +201,12 @@ public class LocateVerifyActivity extends BaseActivity implements
 						Map<String, Double> newLoc = BaseService.getAuthenService().exchangeLocation(LocateVerifyActivity.myLatitude, LocateVerifyActivity.myLongitude); 
 						if(newLoc == null){
 							toast("网络异常,请求失败");
+							handler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									kbuilder.dismiss();
+								}
+							}, 300);
 							return;
 						}
 						mlat = newLoc.get("lat");
@@ -251,10 +257,11 @@ public class LocateVerifyActivity extends BaseActivity implements
 		ll_verify_failure.setVisibility(View.GONE);
 		tv_verify_success.setVisibility(View.GONE);
 		ll_btn.setVisibility(View.GONE);
-		// If a client is running it is only stopped here; a new client is built and started only
-		// when none is running.
+		// If a client is running it is stopped and started again here; a new client is built and
+		// started only when none is running.
 		if (mLocationClient != null && mLocationClient.isStarted()) {
 			mLocationClient.stopLocation();
+			mLocationClient.startLocation();
 		} else {
 			mLocationClient = new AMapLocationClient(this);
 			mLocationOption = new AMapLocationClientOption();
