@@ -623,7 +623,7 @@ public class LoveFootPrintDetailActivity extends BaseActivity {
 
         // A single photo is sized with setWH_INPECENT using factors 0.5 and 0.5 against the screen
         // width, overriding the grid size just set on iv1.
-        if (circle.getPhotos().split(";").length == 1) {
+        if (TextUtils.isEmpty(circle.getPhotos()) || circle.getPhotos().split(";").length == 1) {
             com.raldalor.campus.utils.ViewUtils.setWH_INPECENT(iv1, WindowsUtils.getWidth(this), 0.5,
                     0.5);
         } else {
