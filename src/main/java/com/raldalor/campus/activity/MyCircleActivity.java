@@ -219,6 +219,9 @@ DragListView.OnRefreshLoadingMoreListener, AdapterView.OnItemClickListener {
                     // Any completed first-page load resets paging, so the next load-more asks for
                     // page 2.
                     page = 1;
+                    // Child 0 of ll_content is the list; what follows it is the empty-state
+                    // layout an earlier empty load laid over the list.
+                    ll_content.removeViews(1, ll_content.getChildCount() - 1);
                     if (circleRecommendedList != null
                             && circleRecommendedList.size() > 0) {
                         if (myCircleListAdapter == null) {
@@ -242,8 +245,8 @@ DragListView.OnRefreshLoadingMoreListener, AdapterView.OnItemClickListener {
                         }
                         DefaultView view = new DefaultView(
                                 MyCircleActivity.this, R.drawable.nocontent, ll_content);
-                        // Each empty refresh adds another DefaultView to ll_content. Nothing here
-                        // removes an earlier one.
+                        // Each empty refresh adds a DefaultView to ll_content. The earlier one is
+                        // removed above when any first-page load completes.
                         ll_content.addView(view);
                     }
 
