@@ -72,6 +72,8 @@ public class PicViewPagerActivity extends BaseActivity implements
                 @Override
                 public void onClick(View v) {
                     try {
+                        bitmap = imageLoader.getBitmapFromCache(photos[viewPager.getCurrentItem()
+                                % imageViews.length]);
                         if (bitmap != null) {
                             File f = new File(Environment.getExternalStorageDirectory()
                                     + IMAGE_SAVE_DIR);
