@@ -809,7 +809,7 @@ public class SecondHandGoodsDetailActivity extends BaseActivity {
 
             // A single photo gets half the window width in place of the grid size. With more
             // photos the first cell keeps the one-third grid size.
-            if (communityHalfHandGoods.getPhotos().split(";").length==1){
+            if (TextUtils.isEmpty(communityHalfHandGoods.getPhotos()) || communityHalfHandGoods.getPhotos().split(";").length==1){
                 ViewUtils.setWH_INPECENT(iv1,WindowsUtils.getWidth(this),0.5,0.5);
             } else {
                 DisplayMetrics dm = new DisplayMetrics();
