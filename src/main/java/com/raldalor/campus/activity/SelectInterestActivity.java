@@ -72,7 +72,7 @@ public class SelectInterestActivity extends BaseActivity {
                     Log.d("--zy--", "OnItemClickListener: position   " + position);
                     // The listener is only installed in single-select mode, so the !isSingleSelect
                     // branch below never runs here and an empty selection always returns "".
-                    interest = getData();
+                    interest = original_array[position];
                     if (TextUtils.isEmpty(interest)) {
                         if (!isSingleSelect) {
                             toast("请选择兴趣标签");
