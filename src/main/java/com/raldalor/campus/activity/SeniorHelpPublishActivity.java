@@ -600,9 +600,11 @@ public class SeniorHelpPublishActivity extends BaseActivity {
 					if (cursor != null) {
 						// The file path is read from the "_data" column. A null value, or the
 						// literal text "null", counts as no file.
-						cursor.moveToFirst();
+						picturePath = null;
 						int columnIndex = cursor.getColumnIndex("_data");
-						picturePath = cursor.getString(columnIndex); // 获取图片路径
+						if (cursor.moveToFirst() && columnIndex != -1) {
+							picturePath = cursor.getString(columnIndex); // 获取图片路径
+						}
 						cursor.close();
 						if (picturePath == null || picturePath.equals("null")) {
 							runOnUiThread(new Runnable() {
