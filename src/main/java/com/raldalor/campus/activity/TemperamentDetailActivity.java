@@ -416,7 +416,7 @@ public class TemperamentDetailActivity extends BaseActivity {
         initEightPhotoViewSize(iv1, iv2, iv3, iv4, iv5, iv6);
         // With exactly one entry, iv1 is sized from the full screen width with factors 0.5 and 0.5
         // rather than the one-third grid size used otherwise.
-        if (circle.getPhotos().split(";").length == 1) {
+        if (circle.getPhotos() != null && circle.getPhotos().split(";").length == 1) {
             com.raldalor.campus.utils.ViewUtils.setWH_INPECENT(iv1, WindowsUtils.getWidth(this), 0.5, 0.5);
         } else {
             DisplayMetrics metrics = new DisplayMetrics();
