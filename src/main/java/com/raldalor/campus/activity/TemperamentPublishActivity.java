@@ -522,11 +522,10 @@ public class TemperamentPublishActivity extends BaseActivity {
 					Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
 					String picturePath;
 					if (cursor != null) {
-						cursor.moveToFirst();
 						// The file path is read from the "_data" column. A null value or the
 						// literal "null" means no usable path, and the pick is dropped.
 						int columnIndex = cursor.getColumnIndex("_data");
-						picturePath = cursor.getString(columnIndex);
+						picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
 						cursor.close();
 
 						if (picturePath == null || picturePath.equals("null")) {
