@@ -143,6 +143,8 @@ public class CircleAboutMeAdapter extends BaseAdapter {
 				
 				holder.c_content = (TextView) convertView
 						.findViewById(R.id.circle_comment_text);
+			} else {
+				convertView = new View(context);
 			}
 			convertView.setTag(holder);
 		} else {
