@@ -464,6 +464,7 @@ public class CircleAdapter extends BaseAdapter {
         // Each community code picks its own title, tag, score and praise widgets. Every branch
         // sets the visibility of all of them, so recycled rows carry nothing over from the
         // previous item.
+        holder.tv_content.setVisibility(View.VISIBLE);
         if (itemData.getCommunity() == 1) {
             holder.circleTitleLayout.setVisibility(View.GONE);
             holder.tv_content_tag.setVisibility(View.GONE);
@@ -553,10 +554,11 @@ public class CircleAdapter extends BaseAdapter {
             holder.ll_to_praise.setVisibility(View.VISIBLE);
             holder.scoreLayout.setVisibility(View.GONE);
         } else {
-            // Community codes outside 1 to 6, including 0 from the circle parsers, show getText
-            // rather than getContent.
+            // Community codes outside 1 to 6, including 0 from the circle parsers, show getContent,
+            // or getText when the content is empty.
             holder.circleTitleLayout.setVisibility(View.GONE);
-            holder.tv_content.setText(SmileUtils.getSmiledText(context, itemData.getText()));
+            holder.tv_content.setText(SmileUtils.getSmiledText(context,
+                    TextUtils.isEmpty(itemData.getContent()) ? itemData.getText() : itemData.getContent()));
             holder.communityName.setText("附近的人");
             holder.tv_content_tag.setVisibility(View.GONE);
             holder.scoreShowLayout.setVisibility(View.GONE);
