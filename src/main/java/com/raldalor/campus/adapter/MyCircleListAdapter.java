@@ -26,7 +26,9 @@ import com.raldalor.campus.utils.WindowsUtils;
 import com.raldalor.campus.view.SimpleAlertDialog;
 import com.raldalor.campus.view.view.PeriscopeLayout;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Timeline list of circle posts; the first and last rows hide their timeline connector ends.
@@ -36,6 +38,8 @@ public class MyCircleListAdapter extends BaseAdapter {
 	private Context context;
 	private List<CircleRecommendedListItem> circleRecommendedList;
 	private boolean isOtherCircle;
+	// Items whose praise request is still running; touched only on the UI thread.
+	private Set<CircleRecommendedListItem> praisingItems = new HashSet<CircleRecommendedListItem>();
 
 	public MyCircleListAdapter(Context context, List<CircleRecommendedListItem> circleRecommendedList) {
 		this.context = context;
@@ -197,6 +201,9 @@ public class MyCircleListAdapter extends BaseAdapter {
 			public void onClick(final View v) {
 
 				// 点赞按钮添加点赞动画
+				if (!praisingItems.add(circleRecommendedListItem)) {
+					return;
+				}
 				viewHolder.periscopeLayout.addHeart();
 				// Network calls run on a background thread; list changes and Toasts are posted
 				// back to the view's UI thread.
@@ -214,6 +221,7 @@ public class MyCircleListAdapter extends BaseAdapter {
 
 									@Override
 									public void run() {
+										praisingItems.remove(circleRecommendedListItem);
 										circleRecommendedList.get(position).setPraise(circleRecommendedListItem.getIfpraise() == 1 ? circleRecommendedListItem.getPraise() - 1 : circleRecommendedListItem.getPraise() + 1);
 										circleRecommendedList.get(position).setIfpraise(circleRecommendedListItem.getIfpraise() == 1 ? 0 : 1);
 										notifyDataSetChanged();
@@ -225,6 +233,7 @@ public class MyCircleListAdapter extends BaseAdapter {
 
 									@Override
 									public void run() {
+										praisingItems.remove(circleRecommendedListItem);
 										circleRecommendedList.get(position).setPraise(circleRecommendedListItem.getIfpraise() == 1 ? circleRecommendedListItem.getPraise() - 1 : circleRecommendedListItem.getPraise() + 1);
 										circleRecommendedList.get(position).setIfpraise(circleRecommendedListItem.getIfpraise() == 1 ? 0 : 1);
 										notifyDataSetChanged();
@@ -243,6 +252,7 @@ public class MyCircleListAdapter extends BaseAdapter {
 
 								@Override
 								public void run() {
+									praisingItems.remove(circleRecommendedListItem);
 									Toast.makeText(MyCircleListAdapter.this.context, "网络连接失败", Toast.LENGTH_SHORT).show();
 								}
 							});
