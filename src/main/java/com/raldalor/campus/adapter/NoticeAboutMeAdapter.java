@@ -137,9 +137,9 @@ public class NoticeAboutMeAdapter extends BaseAdapter {
 				if (mDeleteListener != null){
                     mDeleteListener.clickToDelete(noticeAboutMe);
                 }
-                // Returning false leaves the long click unconsumed, so the view's own long-click
-                // handling still runs.
-                return false;
+                // Returning true consumes the long click, so the row's click listener does not
+                // also fire.
+                return true;
 			}
 		});
 		if (state == 0) {// 在未验证状态时
