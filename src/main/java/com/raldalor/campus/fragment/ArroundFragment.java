@@ -119,6 +119,7 @@ public class ArroundFragment extends BaseUiFragment {
 
     // 数据
     private int page = 1;
+    private int circlePage = 1;
     private List<NearUser> nearUserList = new ArrayList<NearUser>();
     private List<NearUser> moreNearUserList = new ArrayList<NearUser>();
 
@@ -708,7 +709,7 @@ public class ArroundFragment extends BaseUiFragment {
 		 * Description 从服务器获取推荐圈子
 		 */
 		private void loadCircle(final double lat, final double lon) {
-			page = 1;
+			circlePage = 1;
 			asyncWork(new Runnable() {
 				@Override
 				public void run() {
@@ -745,7 +746,7 @@ public class ArroundFragment extends BaseUiFragment {
 							moreCircleUserList.clear();
 						}
 						moreCircleUserList = BaseService.getCircleService()
-								.getRecommendedCircleList(userId, ++page, lat,
+								.getRecommendedCircleList(userId, ++circlePage, lat,
 										lon);
 						sendMessage(305, 201);
 					} catch (MyException e) {
@@ -757,7 +758,7 @@ public class ArroundFragment extends BaseUiFragment {
 								circleListView.onLoadMoreComplete(true);
 							}
 						});
-						page--;
+						circlePage--;
 						e.printStackTrace();
 						sendMessage(305, e.getCode());
 					}
@@ -909,7 +910,7 @@ public class ArroundFragment extends BaseUiFragment {
 					if (taskId == 304) {
 						// The second code, success or error, is not checked here. A failed load
 						// just leaves the previous list in place.
-						page = 1;
+						circlePage = 1;
 						if (circleUserList != null && circleUserList.size() > 0) {
 							noCircle.setVisibility(View.GONE);
 							if (circleAdapter == null) {
