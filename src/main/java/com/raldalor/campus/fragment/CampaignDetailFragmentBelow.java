@@ -497,6 +497,9 @@ public class CampaignDetailFragmentBelow extends Fragment {
 
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			Toast.makeText(getActivity(), "评论成功", Toast.LENGTH_SHORT).show();
 			kyLoadingBuilder.dismiss();
 			((CampaignDetailActivity) getActivity()).loadData(campaignFromCampaignList.getId(), PreferenceManage.getUserId());
