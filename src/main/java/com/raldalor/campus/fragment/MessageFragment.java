@@ -489,26 +489,33 @@ public class MessageFragment extends BaseUiFragment {
      * task 217, even when the fetch fails, so the UI can finish refreshing.
      */
     public void loadMessage(final List<Integer> userIds) {
+        final List<Integer> requestedIds = new ArrayList<Integer>(userIds);
+        final List<EMConversation> conversations = new ArrayList<EMConversation>(conversationList);
         asyncWork(new Runnable() {
             @Override
             public void run() {
                 try {
-                    messageUserList = BaseService.getUserService().getUsersById(userIds, userId);
-                    MessageFragment.this.userIds.clear();
+                    messageUserList = BaseService.getUserService().getUsersById(requestedIds, userId);
+                    final List<Integer> checkedIds = new ArrayList<Integer>();
                     List<EMConversation> checkedConversation = new ArrayList<EMConversation>();
                     for (User messageUser : messageUserList) {
-                        for (EMConversation conversation : conversationList) {
+                        for (EMConversation conversation : conversations) {
                             String userName = conversation.getUserName();
                             // This local userId shadows the field of the same name; inside this
                             // loop it is the conversation partner's id.
-                            int userId = Integer.parseInt(userName);
+                            int userId;
+                            try {
+                                userId = Integer.parseInt(userName);
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
                             if (userId == messageUser.getId()){
                                 if (userId == 221){
                                     checkedConversation.add(0, conversation);
-                                    MessageFragment.this.userIds.add(0, userId);
+                                    checkedIds.add(0, userId);
                                 }else{
                                     checkedConversation.add(conversation);
-                                    MessageFragment.this.userIds.add(userId);
+                                    checkedIds.add(userId);
                                 }
                             }
                         }
@@ -526,6 +533,13 @@ public class MessageFragment extends BaseUiFragment {
                     // The list is replaced as a whole rather than cleared, so the adapter keeps
                     // its old reference until task 217 hands it the new one.
                     CheckedonversationList = checkedandsortConversationList;
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MessageFragment.this.userIds.clear();
+                            MessageFragment.this.userIds.addAll(checkedIds);
+                        }
+                    });
                     sendMessage(217, 201);
 
                 } catch (MyException e) {
