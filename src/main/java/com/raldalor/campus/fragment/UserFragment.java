@@ -332,7 +332,11 @@ public class UserFragment extends BaseUiFragment {
 												// new avatar URLs, so the cached values (nickname,
 												// interest, photos, region, declaration, major) must
 												// already be loaded. authUserInfo comes from the
-												// request started in initView().
+												// request started in initView(), or is fetched here
+												// if that request has not delivered it.
+												if (authUserInfo == null) {
+													authUserInfo = BaseService.getAuthenService().getAuthUserInfo(user.getId());
+												}
 												BaseService.getUserService().updateUser(userId,user.getNickname(),
 														myInterest,new_avatar,new_m_avatar,photos,province,city,in,authUserInfo.getMajor());
 												sendMessage(389, 200);
@@ -654,6 +658,9 @@ public class UserFragment extends BaseUiFragment {
 								@Override
 								public void run() {
 									try {
+										if (authUserInfo == null) {
+											authUserInfo = BaseService.getAuthenService().getAuthUserInfo(user.getId());
+										}
 										BaseService
 												.getUserService()
 												.updateUser(
