@@ -54,8 +54,8 @@ public class StringUtil {
     }
 
     /**
-     * Counts years only: a birthday later this year still adds a year, e.g. born 2000-12-31 gives
-     * 24 all through 2024.
+     * Counts full years: a birthday later this year is not yet counted, e.g. born 2000-12-31 gives
+     * 23 until 2024-12-31.
      */
     public static int getAge(int birth) {
         Calendar now = toCalendar(birth);
@@ -63,6 +63,11 @@ public class StringUtil {
         Calendar cal = Calendar.getInstance();
         int now_year = cal.get(Calendar.YEAR);
         int age = now_year - birth_year;
+        if (cal.get(Calendar.MONTH) < now.get(Calendar.MONTH)
+                || (cal.get(Calendar.MONTH) == now.get(Calendar.MONTH)
+                && cal.get(Calendar.DAY_OF_MONTH) < now.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
         return age;
     }
     
