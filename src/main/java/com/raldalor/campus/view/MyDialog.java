@@ -196,7 +196,7 @@ public class MyDialog {
      */
     private void setDialogLayoutHeight() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
-        layoutParams.height = dialog_height;
+        layoutParams.height = (isShowTitlePan || dialog_height < 0) ? dialog_height : dialog_height - 40;
         contentLayout.setLayoutParams(layoutParams);
     }
 
@@ -239,7 +239,7 @@ public class MyDialog {
         System.out.println("isShowButton1:" + isShowButton1 + "|isShowButton2:" + isShowButton2 + "|isShowButton3:"
                 + isShowButton3);
         // Layout cases: all three buttons, positive only, negative only, and any other mix, which
-        // shows buttons one and two and hides three.
+        // shows only the buttons that were set.
         if (isShowButton1 && isShowButton2 && isShowButton3) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) button1.getLayoutParams();
             RelativeLayout.LayoutParams params_bp = (RelativeLayout.LayoutParams) buttonPanel.getLayoutParams();
@@ -273,9 +273,9 @@ public class MyDialog {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) button1.getLayoutParams();
             params.rightMargin = 40;
             button1.setLayoutParams(params);
-            button1.setVisibility(View.VISIBLE);
-            button2.setVisibility(View.VISIBLE);
-            button3.setVisibility(View.GONE);
+            button1.setVisibility(isShowButton1 ? View.VISIBLE : View.GONE);
+            button2.setVisibility(isShowButton2 ? View.VISIBLE : View.GONE);
+            button3.setVisibility(isShowButton3 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -311,9 +311,7 @@ public class MyDialog {
     private void checkDialogTitle() {
         if (!isShowTitlePan) {
             titlePanel.setVisibility(View.GONE);
-            // Forty pixels are taken off each time show() runs without a title, so repeated shows
-            // keep shrinking a fixed height; with WRAP_CONTENT (-2) this gives -42.
-            dialog_height -= 40;
+            // Without a title, setDialogLayoutHeight() lays out a fixed height forty pixels lower.
         } else
             titlePanel.setVisibility(View.VISIBLE);
     }
