@@ -36,10 +36,11 @@ public class MyDialog {
 	private Context mContext = null;
 	private PopupWindow mDialog = null;
 	/**
-	 * Static, so a newer instance's inflate replaces the view that every instance reads; the
-	 * PopupWindow of an older dialog keeps the view it was built with.
+	 * Static, so a newer instance's inflate replaces this shared reference; each instance builds
+	 * its PopupWindow from its own view.
 	 */
 	protected static View mContentView = null;
+	private View mDialogContentView = null;
 	private LinearLayout fillView = null;
 	private View parent = null;
 	private RelativeLayout contentLayout = null;
@@ -80,6 +81,7 @@ public class MyDialog {
 	
 	private void inIntDialogContentView(){
 		mContentView = View.inflate(mContext, R.layout.mydialog, null);
+		mDialogContentView = mContentView;
 		mDialogTitle=(TextView) mContentView.findViewById(R.id.dialog_title);
 		mDialogMessage=(TextView) mContentView.findViewById(R.id.dialog_message);
 		mDialogMessage.setVisibility(View.GONE);
@@ -143,8 +145,7 @@ public class MyDialog {
 	}
 	
 	/**
-	 * Read at every show(), and show() lowers it by 40 each time the title is hidden, so set it
-	 * again before a repeat show.
+	 * Read at every show(); when the title is hidden, show() applies a height 40 lower.
 	 */
 	public MyDialog setDialogHeight(int height){
 		dialog_height=height;
@@ -170,10 +171,10 @@ public class MyDialog {
 		return this;
 	}
 	/**
-	 * Unlike setMessage(String), this neither changes visibility nor stores mMessage, so the text
-	 * stays hidden unless setMessage(String) was called first.
+	 * Unlike setMessage(String), this does not store mMessage.
 	 */
 	public MyDialog setMessage(Spanned htmlMessage){
+		mDialogMessage.setVisibility(View.VISIBLE);
 		mDialogMessage.setText(htmlMessage);
 		return this;
 	}
@@ -198,7 +199,7 @@ public class MyDialog {
 	}
 	private void setDialogLayoutHeight(){
 		LayoutParams layoutParams = (LayoutParams) contentLayout.getLayoutParams();  
-		layoutParams.height= dialog_height;
+		layoutParams.height= (!isShowTitlePan && dialog_height > 0) ? dialog_height - 40 : dialog_height;
 		contentLayout.setLayoutParams(layoutParams);
 	}
 	private void setButtonBgDrawable(){
@@ -283,7 +284,7 @@ public class MyDialog {
 	 */
 	public void show() {
 		if(mDialog==null){
-			mDialog = new PopupWindow(mContentView, LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);	
+			mDialog = new PopupWindow(mDialogContentView, LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);	
 			ColorDrawable dw = new ColorDrawable(0x00000000);
 			mDialog.setBackgroundDrawable(dw);
 		}
@@ -291,7 +292,7 @@ public class MyDialog {
 		setButtonBgDrawable();
 		checkShowButtonCounts();		
 		checkDialogTitle();
-		// Follows checkDialogTitle(), which may already have taken 40 off the height.
+		// Follows checkDialogTitle(); takes 40 off a fixed height when the title is hidden.
 		setDialogLayoutHeight();
 		mDialogMessage.setTextSize(mMessageTextsize);
 		setMyDialogDismissListn(mDialogDismissListener);
@@ -303,13 +304,12 @@ public class MyDialog {
 		mIsShowing = true;
 	}	
 	/**
-	 * With no title the panel is hidden and 40 is taken off the stored height, for example 160
+	 * With no title the panel is hidden; the applied height is then 40 lower, for example 160
 	 * becomes 120.
 	 */
 	private void checkDialogTitle(){
 		if(!isShowTitlePan){
 			titlePanel.setVisibility(View.GONE);
-			dialog_height-=40;
 		}else{
 			titlePanel.setVisibility(View.VISIBLE);
 		}
