@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raldalor.campus.R;
@@ -14,7 +16,7 @@ import com.raldalor.campus.R;
 public class MyToast {
 	private Toast toast ;
 	/**
-	 * Shows the inflated toast layout; the string loaded from resId is not placed on that view.
+	 * Shows the inflated toast layout with the string loaded from resId placed on that view.
 	 */
 	public MyToast(Context context,int resId){
 		toast=new Toast(context);
@@ -22,22 +24,38 @@ public class MyToast {
 		toast.setDuration(Toast.LENGTH_SHORT);
 		String text=context.getResources().getString(resId);
 		View view = initView(context);
+		setMessage(view, text);
 		toast.setView(view);
 	}
 	public MyToast(Context context,String text){
 		toast=new Toast(context);
 		toast.setGravity(Gravity.CENTER_HORIZONTAL,0, 0);
 		toast.setDuration(Toast.LENGTH_SHORT);
-		// setText is called before a custom view is set, then setView swaps in the inflated
-		// layout.
-		toast.setText(text);
+		// The text is placed on the inflated layout, which is then set as the toast's view.
 		View view = initView(context);
+		setMessage(view, text);
 		toast.setView(view);
 	}
 	
 	private View initView(Context context) {
 		View view = LayoutInflater.from(context).inflate(R.layout.toast_layout,null);
 		return view ;
+	}
+	
+	private boolean setMessage(View view, CharSequence text) {
+		if (view instanceof TextView) {
+			((TextView) view).setText(text);
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (setMessage(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 	
 	/**
