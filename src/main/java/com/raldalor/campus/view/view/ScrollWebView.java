@@ -52,10 +52,9 @@ public class ScrollWebView extends WebView {
         super.onScrollChanged(l, t, oldl, oldt);
         if (onScrollChangedListener != null) {
             onScrollChangedListener.onScrollChanged(l, t, oldl, oldt);
-        } else {
-            // Only tracked while no listener is set: true while the page sits at the top (t is 0).
-            canRollUp = t < 1;
         }
+        // True while the page sits at the top (t is 0).
+        canRollUp = t < 1;
     }
 
     private boolean doTouchEvent(MotionEvent event) {
@@ -87,6 +86,8 @@ public class ScrollWebView extends WebView {
                 case MotionEvent.ACTION_DOWN:
                     Log.d("--zy--", "DOWN getY:    " + event.getY());
                     y_down = (int) event.getY();
+                    y_up = y_down;
+                    y_move = y_down;
                     break;
                 case MotionEvent.ACTION_UP:
                     Log.d("--zy--", "UP getY:    " + event.getY());
