@@ -699,7 +699,7 @@ public class CircleDetailActivity extends BaseActivity {
 
         // A single photo gets a size based on the screen width; any other count uses the
         // three-column cell size.
-        if (circle.getPhotos().split(";").length == 1) {
+        if (circle.getPhotos() != null && circle.getPhotos().split(";").length == 1) {
             com.raldalor.campus.utils.ViewUtils.setWH_INPECENT(iv1,WindowsUtils.getWidth(this),0.5,0.5);
         } else {
             DisplayMetrics dm = new DisplayMetrics();

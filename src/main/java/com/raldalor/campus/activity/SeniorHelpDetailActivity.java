@@ -575,7 +575,7 @@ public class SeniorHelpDetailActivity extends BaseActivity {
 		initEightPhotoViewSize(iv1, iv2, iv3, iv4, iv5, iv6);
 
 		// 只有一张图时按屏幕宽度比例显示
-		if (circle.getPhotos().split(";").length == 1) {
+		if (circle.getPhotos() != null && circle.getPhotos().split(";").length == 1) {
 			com.raldalor.campus.utils.ViewUtils.setWH_INPECENT(iv1, WindowsUtils.getWidth(this), 0.5, 0.5);
 		} else {
 			DisplayMetrics dm = new DisplayMetrics();
