@@ -638,10 +638,9 @@ public class LoveFootprintPublishActivity extends BaseActivity {
 					Cursor cursor = getContentResolver().query(selectedImage,
 							null, null, null, null);
 					if (cursor != null) {
-						cursor.moveToFirst();
 						int columnIndex = cursor
 								.getColumnIndex(MediaStore.Images.Media.DATA);
-						picturePath = cursor.getString(columnIndex);
+						picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
 						cursor.close();
 						if (picturePath == null
 								|| picturePath.equals("null")) {
