@@ -31,6 +31,11 @@ public class BaseUiFragment extends Fragment {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // A result that arrives after the fragment left its activity has no screen to
+                // show it on.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // Same contract as BaseHandler: obj must be a non-null Integer, and a missing
                 // taskId reads as 0.
