@@ -160,9 +160,10 @@ public class MyDialog {
     }
 
     /**
-     * Unlike the String overload this does not make the message view visible.
+     * Unlike the String overload this does not store mMessage.
      */
     public MyDialog setMessage(Spanned htmlMessage) {
+        mDialogMessage.setVisibility(View.VISIBLE);
         mDialogMessage.setText(htmlMessage);
         return this;
     }

@@ -274,9 +274,9 @@ public class MyDialog {
 			params.rightMargin = 40;
 			button1.setLayoutParams(params);
 
-			button1.setVisibility(View.VISIBLE);
-			button2.setVisibility(View.VISIBLE);
-			button3.setVisibility(View.GONE);
+			button1.setVisibility(isShowButton1 ? View.VISIBLE : View.GONE);
+			button2.setVisibility(isShowButton2 ? View.VISIBLE : View.GONE);
+			button3.setVisibility(isShowButton3 ? View.VISIBLE : View.GONE);
 		}
 	}
 	/**
