@@ -3,6 +3,8 @@ package com.raldalor.campus.posts;
 import static com.raldalor.campus.Screens.click;
 import static com.raldalor.campus.posts.Posting.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
@@ -72,6 +74,16 @@ public class MyCircleTest {
         Intent detail = Screens.started();
         assertEquals(CircleDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(server().get(1).getId(), detail.getIntExtra("circle_id", -1));
+    }
+
+    @Test
+    public void theEmptyStateImageGoesOnceARefreshBringsPosts() throws Exception {
+        DragListView list = open();
+        assertTrue(list.getRootView().findViewById(R.id.iv_default).isShown());
+        publish("第一条");
+        list.startRefresh();
+        await(() -> rows(list).getCount() == 1);
+        assertNull(list.getRootView().findViewById(R.id.iv_default));
     }
 
     @Test

@@ -13,6 +13,7 @@ import static com.raldalor.campus.Screens.toast;
 import static com.raldalor.campus.Screens.type;
 import static com.raldalor.campus.start.StartTest.assertOpens;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -92,6 +94,16 @@ public class VerifyTest {
 
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** A gallery whose pictures carry a name but no file path (no "_data" column), as a cloud gallery's do. */
+    public static class PathlessGallery extends MediaStoreProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_display_name"});
+            cursor.addRow(new Object[]{"card.jpg"});
+            return cursor;
         }
     }
 
@@ -213,6 +225,21 @@ public class VerifyTest {
         settle();
         click(info, R.id.btn_submit);
         assertVerified(4, "北京大学");
+    }
+
+    @Test
+    public void aGalleryPictureWithoutAFilePathIsRefusedWithoutACrash() {
+        Robolectric.buildContentProvider(PathlessGallery.class).create("gallery");
+        click(locate(NO_SCHOOL), R.id.btn_stu_verify);
+        InfoVerifyActivity info = (InfoVerifyActivity) next();
+        click(info, R.id.photo);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo));
+        Intent gallery = started();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+        settle();
+        assertEquals("压缩失败", toast());
+        assertFalse(info.isFinishing());
     }
 
     @Test

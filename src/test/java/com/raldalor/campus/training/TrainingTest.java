@@ -252,6 +252,15 @@ public class TrainingTest {
     }
 
     @Test
+    public void theScheduleOfACourseThatFailedToLoadOpensEmpty() throws Exception {
+        Intent intent = new Intent().putExtra(CourseDetailActivity.INTENT_GETID, 999).putExtra(CourseDetailActivity.INTENT_GETUSERID, 1);
+        CourseDetailActivity course = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        await(() -> course.getString(R.string.no_trainingid).equals(ShadowToast.getTextOfLatestToast()));
+        course.findViewById(R.id.ll_why_arrange).performClick();
+        assertEquals("", ((TextView) dialog().findViewById(R.id.course_arrangement)).getText().toString());
+    }
+
+    @Test
     public void signingUpNeedsANameAndAValidPhoneAndSaysSoOnlyAfterTheServerAgrees() throws Exception {
         CourseDetailActivity course = course();
         course.findViewById(R.id.ll_apply_online).performClick();

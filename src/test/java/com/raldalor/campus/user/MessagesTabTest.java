@@ -29,6 +29,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.raldalor.campus.R;
 import com.raldalor.campus.Screens;
 import com.raldalor.campus.activity.ChatActivity;
@@ -81,6 +83,23 @@ public class MessagesTabTest {
         assertEquals("老友", text(row(list, 5), R.id.nickname));
         MainActivity main = (MainActivity) list.getContext();
         assertEquals("4", text(main.getWindow().getDecorView(), R.id.main_unread));
+    }
+
+    @Test
+    public void aGroupConversationLeavesTheOtherConversationsListed() {
+        User me = account("群里人"), friend = account("群外友");
+        say(friend, me, "hi", System.currentTimeMillis());
+        EMChatManager.getInstance().login(String.valueOf(me.getId()), "", null);
+        EMMessage group = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        group.addBody(new TextMessageBody("大家好"));
+        group.setFrom("group-1");
+        group.setTo(String.valueOf(me.getId()));
+        group.setMsgTime(System.currentTimeMillis());
+        EMChatManager.getInstance().importMessage(group, true);
+        ListView list = messages(me);
+
+        assertEquals(4, rows(list));
+        assertEquals("群外友", text(row(list, 4), R.id.nickname));
     }
 
     @Test
