@@ -8,10 +8,10 @@ import com.raldalor.campus.services.exception.MalformedResponseException;
 import com.raldalor.campus.services.exception.MyException;
 import com.raldalor.campus.utils.JsonUtil;
 
-import internal.org.apache.http.entity.mime.HttpMultipartMode;
-import internal.org.apache.http.entity.mime.MultipartEntity;
-import internal.org.apache.http.entity.mime.content.FileBody;
-import internal.org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
