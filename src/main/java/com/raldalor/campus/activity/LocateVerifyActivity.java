@@ -34,6 +34,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.raldalor.campus.App;
 import com.raldalor.campus.R;
 import com.raldalor.campus.adapter.SchoolsChooseAdapter;
+import com.raldalor.campus.constant.VerifyState;
 import com.raldalor.campus.data.bean.AuthUserInfo;
 import com.raldalor.campus.global.BaseActivity;
 import com.raldalor.campus.services.BaseService;
@@ -490,7 +491,7 @@ public class LocateVerifyActivity extends BaseActivity implements
 				} else if (taskId == 8) {
 					toast("上报成功");
 					// A successful report sets the stored verify state to 2.
-					PreferenceManage.setUserVerifyState(2);
+					PreferenceManage.setUserVerifyState(VerifyState.VERIFYING);
 				}
 			}
 		});

@@ -17,6 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.raldalor.campus.App;
 import com.raldalor.campus.ApplicationSetting;
 import com.raldalor.campus.R;
+import com.raldalor.campus.constant.Mood;
 import com.raldalor.campus.data.bean.AuthUserInfo;
 import com.raldalor.campus.data.bean.User;
 import com.raldalor.campus.data.bean.UserNum;
@@ -134,7 +135,7 @@ public class UserCenterActivity extends BaseActivity {
 					.get(mood));
 		} else {
 			iv_mood.setBackgroundResource(ApplicationSetting.getMoodExpression()
-					.get(103));
+					.get(Mood.PEACE));
 		}
 
 		if (TextUtils.isEmpty(user.getMood_say())) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.raldalor.campus.ApplicationSetting;
 import com.raldalor.campus.R;
+import com.raldalor.campus.constant.Mood;
 import com.raldalor.campus.data.bean.LikeUser;
 import com.raldalor.campus.services.LocaleService;
 import com.raldalor.campus.utils.ImageLoader;
@@ -137,7 +138,7 @@ public class LikeUserAdapter extends BaseAdapter {
         if (mood > 0) {
             holder.iv_mood.setBackgroundResource(ApplicationSetting.getMoodExpression().get(mood));
         } else {
-            holder.iv_mood.setBackgroundResource(ApplicationSetting.getMoodExpression().get(103));
+            holder.iv_mood.setBackgroundResource(ApplicationSetting.getMoodExpression().get(Mood.PEACE));
         }
         if (TextUtils.isEmpty(user.getMood_say())){
             holder.tv_mood.setText("今天什么也没说~");

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import com.umeng.analytics.MobclickAgent;
 import com.raldalor.campus.ApplicationSetting;
 import com.raldalor.campus.activity.DisconnectedActivity;
+import com.raldalor.campus.constant.VerifyState;
 import com.raldalor.campus.utils.PreferenceManage;
 import com.raldalor.campus.utils.ToastUtils;
 
@@ -195,7 +196,7 @@ public class BaseActivity extends SwipeBackActivity {
     
     public boolean isVerified() {
     	// Only verify states 1 and 3 count as verified; any other value, including 0, does not.
-    	return (PreferenceManage.getUserVerifyState() == 1 || PreferenceManage.getUserVerifyState() == 3);
+    	return (PreferenceManage.getUserVerifyState() == VerifyState.LOCATION_VERIFY || PreferenceManage.getUserVerifyState() == VerifyState.VERIFIED);
     }
 
 

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.raldalor.campus.ApplicationSetting;
 import com.raldalor.campus.R;
+import com.raldalor.campus.constant.VerifyState;
 import com.raldalor.campus.utils.PreferenceManage;
 
 import java.util.concurrent.Future;
@@ -301,6 +302,6 @@ public class BaseUiFragment extends Fragment {
 
     public boolean isVerified() {
         // Only verify states 1 and 3 count as verified, the same rule as in BaseActivity.
-        return (PreferenceManage.getUserVerifyState() == 1 || PreferenceManage.getUserVerifyState() == 3);
+        return (PreferenceManage.getUserVerifyState() == VerifyState.LOCATION_VERIFY || PreferenceManage.getUserVerifyState() == VerifyState.VERIFIED);
     }
 }
