@@ -1153,7 +1153,7 @@ public class BusinessDetailActivity extends BaseActivity {
                 // Each grid item is the name of a public static field on SmileUtils. Its String
                 // value is passed to getSmiledText and appended. A missing field is caught and
                 // appends nothing.
-                String filename = (String) expressionAdapter.getItem(i);
+                String filename = expressionAdapter.getItem(i);
                 try {
                     Class<?> clz = Class.forName("com.raldalor.campus.utils.SmileUtils");
                     Field field = clz.getField(filename);

@@ -570,7 +570,7 @@ public class FindLoverPublishActivity extends BaseActivity {
 
 	    @Override
 	    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String filename = (String) expressionAdapter.getItem(position);
+		String filename = expressionAdapter.getItem(position);
 		try {
 		    // 通过反射取得 SmileUtils 中对应的表情字段
 		    Class<?> clz = Class.forName("com.raldalor.campus.utils.SmileUtils");

@@ -172,7 +172,7 @@ public class InfoActivity extends BaseActivity {
 			// Four square cells per row share the screen width minus 42dp of total margins. For
 			// example, on a 1080px-wide screen at density 3: (1080 - 126) / 4 = 238.5, which is
 			// floored to 238px.
-			float width=(float) (dm.widthPixels-42*dm.density)/4;
+			float width=(dm.widthPixels-42*dm.density)/4;
 			int widthInt = (int) Math.floor(width);
 			ViewGroup.LayoutParams imageviewParams = view.getLayoutParams();
 			imageviewParams.width=widthInt;

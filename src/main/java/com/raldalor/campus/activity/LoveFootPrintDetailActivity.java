@@ -847,7 +847,7 @@ public class LoveFootPrintDetailActivity extends BaseActivity {
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
                 try {
                     // 表情名对应SmileUtils中的同名字段
                     Class<?> clz = Class.forName("com.raldalor.campus.utils.SmileUtils");

@@ -457,7 +457,7 @@ public class LoveFootprintPublishActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
 				// 获得图片名
-				String filename = (String) expressionAdapter.getItem(position);
+				String filename = expressionAdapter.getItem(position);
 
 				try {
 					Class<?> clz = Class

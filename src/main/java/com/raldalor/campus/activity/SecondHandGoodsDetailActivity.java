@@ -965,7 +965,7 @@ public class SecondHandGoodsDetailActivity extends BaseActivity {
         gv.setAdapter(expressionAdapter);
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
                 try {
                     // 表情名对应 SmileUtils 中的同名静态字段
                     Class clz = Class.forName("com.raldalor.campus.utils.SmileUtils");

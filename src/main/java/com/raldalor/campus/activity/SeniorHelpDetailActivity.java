@@ -777,7 +777,7 @@ public class SeniorHelpDetailActivity extends BaseActivity {
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String filename = (String) expressionAdapter.getItem(position);
+				String filename = expressionAdapter.getItem(position);
 				// The emoji name is looked up as a public static field of SmileUtils, and that
 				// field's string is inserted. A name with no matching field is only logged, and
 				// nothing is inserted.

@@ -603,7 +603,7 @@ public class TemperamentDetailActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
                 try {
 
                     // 表情名对应 SmileUtils 中的同名静态字段

@@ -68,7 +68,7 @@ public class TemperamentBoardTest extends BoardTest {
         RatingBar stars = (RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ratingbar);
         stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4, true);
         await(() -> board().get(0).getIfscore() == 1);
-        assertEquals(4, (int) board().get(0).getScore());
+        assertEquals(4, board().get(0).getScore());
         refreshUntil(() -> "已打分".equals(text(row(0), R.id.tv_score)));
     }
 
