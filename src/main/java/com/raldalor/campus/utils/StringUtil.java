@@ -58,14 +58,14 @@ public class StringUtil {
      * 23 until 2024-12-31.
      */
     public static int getAge(int birth) {
-        Calendar now = toCalendar(birth);
-        int birth_year = now.get(Calendar.YEAR);
-        Calendar cal = Calendar.getInstance();
-        int now_year = cal.get(Calendar.YEAR);
+        Calendar birthday = toCalendar(birth);
+        int birth_year = birthday.get(Calendar.YEAR);
+        Calendar now = Calendar.getInstance();
+        int now_year = now.get(Calendar.YEAR);
         int age = now_year - birth_year;
-        if (cal.get(Calendar.MONTH) < now.get(Calendar.MONTH)
-                || (cal.get(Calendar.MONTH) == now.get(Calendar.MONTH)
-                && cal.get(Calendar.DAY_OF_MONTH) < now.get(Calendar.DAY_OF_MONTH))) {
+        if (now.get(Calendar.MONTH) < birthday.get(Calendar.MONTH)
+                || (now.get(Calendar.MONTH) == birthday.get(Calendar.MONTH)
+                && now.get(Calendar.DAY_OF_MONTH) < birthday.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
         return age;
