@@ -134,11 +134,11 @@ public class CampaignActivity extends BaseActivity {
 	 * 
 	 * @param lat
 	 * @param lon
-	 * @param campaignId
+	 * @param category
 	 *            活动类型
 	 */
 	private void loadCampaign(final double lat, final double lon,
-			final int campaignId) {
+			final int category) {
 		// Task 370 is reported on both success and failure, so onTaskComplete always resets page
 		// to 1 and ends the refresh spinner.
 		asyncWork(new Runnable() {
@@ -147,7 +147,7 @@ public class CampaignActivity extends BaseActivity {
 				try {
 					// 默认请求第一页数据，传page为1
 					campaignList = BaseService.getCampaignService()
-							.getCampaignList(1, campaignId, lat, lon);
+							.getCampaignList(1, category, lat, lon);
 					sendMessage(370, 201);
 				} catch (MyException e) {
 					e.printStackTrace();
