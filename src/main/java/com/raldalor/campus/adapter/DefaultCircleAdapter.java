@@ -419,9 +419,9 @@ public class DefaultCircleAdapter extends BaseAdapter {
                 ViewGroup.LayoutParams layoutParams = holder.iv_1.getLayoutParams();
                 // A single photo is shown square at half of WindowsUtils.width, e.g. 1080 gives
                 // 540.
-                int iii = (int) Math.floor(0.50 * WindowsUtils.width);
-                layoutParams.width = iii;
-                layoutParams.height = iii;
+                int size = (int) Math.floor(0.50 * WindowsUtils.width);
+                layoutParams.width = size;
+                layoutParams.height = size;
                 holder.iv_1.requestLayout();
 
                 // INVISIBLE rather than GONE keeps the row's spacing while hiding the unused
