@@ -6,7 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Campus authentication steps; the taskID and token come from earlier calls in the same flow.
+ * Campus authentication steps; the report and submit calls send the user's school, entry year and
+ * degree.
  */
 public interface AuthenService {
     /**
@@ -34,15 +35,15 @@ public interface AuthenService {
     /**
      * 学校认证上报
      */
-    public void reportSchool(int taskID, double latitude, double longitude, String name, int idx, int gravity);
+    public void reportSchool(int userId, double latitude, double longitude, String school, int entry, int degree);
 
     /**
      * 学校认证上传位置
      */
-    public void submitLoc(int taskID, String token, int idx, int imgId);
+    public void submitLoc(int userId, String school, int entry, int degree);
 
     /**
      * 学生证认证
      */
-    public void submitHasPhoto(int taskID, String token, int idx, int imgId, String isUseCamera);
+    public void submitHasPhoto(int userId, String school, int entry, int degree, String photo);
 }

@@ -17,68 +17,68 @@ public interface CommunityCircleListService {
     /**
      * 获取新鲜事-新鲜事列表信息
      *
-     * @param userId
+     * @param community_id
      */
-    public List<CommunityFindLover> getFindLoverCircles(int type, int userId, int page, double latitude, double longitude);
+    public List<CommunityFindLover> getFindLoverCircles(int user_id, int community_id, int page, double latitude, double longitude);
 
     /**
      * 获取新鲜事-校内易货列表信息
      *
-     * @param userId
+     * @param community_id
      */
-    public List<CommunityHalfHandGoods> getSecondHandCircles(int type, int userId, int page, double latitude, double longitude);
+    public List<CommunityHalfHandGoods> getSecondHandCircles(int user_id, int community_id, int page, double latitude, double longitude);
 
     /**
      * 获取新鲜事-热心新生信息
      *
-     * @param userId
+     * @param community_id
      */
-    public List<CommunityTemperament> getTemperamentCircles(int type, int userId, int page, double latitude, double longitude);
+    public List<CommunityTemperament> getTemperamentCircles(int user_id, int community_id, int page, double latitude, double longitude);
 
     /**
      * 获取新鲜事-学长学姐信息
      *
-     * @param userId
+     * @param community_id
      */
-    public List<CommunitySeniorHelp> getSeniorHelpCircles(int type, int userId, int page, double latitude, double longitude);
+    public List<CommunitySeniorHelp> getSeniorHelpCircles(int user_id, int community_id, int page, double latitude, double longitude);
 
     /**
      * 获取新鲜事-失足恋人信息
      *
-     * @param userId
+     * @param community_id
      */
-    public List<CommunityLoveFootprint> getLoveFootprintCircles(int type, int userId, int page, double latitude, double longitude);
+    public List<CommunityLoveFootprint> getLoveFootprintCircles(int user_id, int community_id, int page, double latitude, double longitude);
 
     /**
      * 获取新鲜事-校园商家信息
      *
-     * @param userId
+     * @param community_id
      */
-    public List<CommunityBusiness> getBusinessCircles(int type, int userId, int page, double latitude, double longitude);
+    public List<CommunityBusiness> getBusinessCircles(int user_id, int community_id, int page, double latitude, double longitude);
 
     /**
      * 评论（社区广场编辑评论）
      *
-     * @param userId
-     * @param id
-     * @param type
+     * @param community_id
+     * @param circle_id
+     * @param user_id
      */
-    public void commentCircle(int userId, int id, int type, String content);
+    public void commentCircle(int community_id, int circle_id, int user_id, String content);
 
     /**
      * 回复（社区广场编辑评论）
      *
-     * @param userId
-     * @param id
+     * @param community_id
+     * @param comment_id
      */
-    public void replyCircle(int userId, int id, int type, String content, int replyTo, int page);
+    public void replyCircle(int community_id, int comment_id, int user_id, String content, int type, int other_id);
 
     /**
      * 被点赞（社区广场编辑评论）
      *
      * @param userId
-     * @param id
+     * @param circle_id
      */
-    public boolean score(int userId, int id, int type);
+    public boolean score(int userId, int circle_id, int score);
 
 }

@@ -1,61 +1,61 @@
 package com.raldalor.campus.services.service;
 
 /**
- * Publish calls for each community category; idx and gravity are passed through unchanged with the
- * caller's position.
+ * Publish calls for each community category; each takes the publishing user_id and the community_id
+ * along with the caller's position.
  */
 public interface CommunityPublishService {
     /**
      * 发布新鲜事-新鲜事
      *
-     * @param age
+     * @param style
      * @param longitude
      */
-    public void publishFindLover(int idx, int gravity, int age, String content, String image, int sex, String linkman, int weight, int height, String linkway, double latitude, double longitude);
+    public void publishFindLover(int user_id, int community_id, int style, String content, String photos, int sex, String height, int age, int star, String school, double latitude, double longitude);
 
     /**
      * 发布新鲜事-校内易货
      *
-     * @param tag
-     * @param title
-     * @param desc
+     * @param style
+     * @param name
+     * @param content
      * @param longitude
      */
-    public void publishGoods(int idx, int gravity, int tag, String title, String desc, String image, String tel, String qq, double price, String school, double latitude, double longitude);
+    public void publishGoods(int user_id, int community_id, int style, String name, String content, String photos, String phone, String tag, double price, String price_interval, double latitude, double longitude);
 
     /**
      * 发布新鲜事-温暖情节
      *
-     * @param desc
+     * @param photos
      */
-    public void publishTemperament(int idx, int gravity, String title, String desc, String image, double latitude, double longitude);
+    public void publishTemperament(int user_id, int community_id, String content, String photos, String locationInfo, double latitude, double longitude);
 
     /**
      * 发布新鲜事-学长学姐
      *
-     * @param desc
-     * @param info
-     * @param email
+     * @param photos
+     * @param tag
+     * @param locationInfo
      * @param longitude
      */
-    public void publishSeniorHelp(int idx, int gravity, String title, String desc, String info, String email, double latitude, double longitude);
+    public void publishSeniorHelp(int user_id, int community_id, String content, String photos, String tag, String locationInfo, double latitude, double longitude);
 
     /**
      * 发布新鲜事-失足恋人
      *
      * @param longitude
      */
-    public void publishLoveFootprint(int idx, int gravity, String title, String industry, String station, String wage, double latitude, double longitude);
+    public void publishLoveFootprint(int user_id, int community_id, String content, String photos, String tag, String locationInfo, double latitude, double longitude);
 
     /**
      * 发布新鲜事-校园商家
      *
-     * @param tag
-     * @param title
-     * @param desc
-     * @param type
+     * @param style
+     * @param name
+     * @param field
+     * @param nature
      * @param longitude
      */
-    public void publishBusiness(int idx, int gravity, int tag, String title, int type, String desc, String price, String pic, String qq, String imgs, String tel, String addr, double latitude, double longitude);
+    public void publishBusiness(int user_id, int community_id, int style, String name, int nature, String field, String content, String call, String photos, String role, String skill, String follow, double latitude, double longitude);
 
 }

@@ -7,19 +7,19 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * Login, registration and file upload; login and regist expect a code obtained through
- * PhoneService.
+ * Login, registration and file upload; login sends the client version, regist the new user's
+ * profile.
  */
 public interface CustomService {
-    public User login(String phone, String code);
+    public User login(String phone, String version);
 
-    public void regist(String phone, String code, int gender, int age, String info,
-                          String email, double longitude, double latitude);
+    public void regist(String phone, String nickname, int sex, int birth, String avatar,
+                          String m_avatar, double lat, double lon);
 
     /**
-     * Sends the given params and files to imagePath and returns the stored image description.
+     * Sends the params in mp and the files to uploadUrl and returns the stored image description.
      */
-    public Image uploadFile(String imagePath,
-                              Map<String, String> params,
+    public Image uploadFile(String uploadUrl,
+                              Map<String, String> mp,
                               Map<String, File> files);
 }

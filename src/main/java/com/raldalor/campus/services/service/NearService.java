@@ -5,20 +5,20 @@ import com.raldalor.campus.data.bean.NearUser;
 import java.util.List;
 
 /**
- * Nearby users and schools by position; age, weight and height are passed as strings to the
+ * Nearby users and schools by position; school, province and city are passed as strings to the
  * filter.
  */
 public interface NearService {
     /**
      * 获取附近好友列表数据信息
      *
-     * @param page
-     * @param userId
+     * @param user_id
+     * @param o_sex
      * @param latitude
      * @param longitude
-     * @param gender
+     * @param page
      */
-    public List<NearUser> getNearList(int page, int userId, double latitude, double longitude, int gender, String age, String weight, String height);
+    public List<NearUser> getNearList(int user_id, int o_sex, double latitude, double longitude, int page, String school, String province, String city);
 
     /**
      * 获取附近学校列表数据信息
@@ -31,10 +31,10 @@ public interface NearService {
     /**
      * 更新用户心情
      *
-     * @param userId
-     * @param gender
-     * @param content
-     * @param image
+     * @param mood
+     * @param user_id
+     * @param mood_say
+     * @param friendship
      */
-    public void moodSign(int gender, int userId, String content, String image);
+    public void moodSign(int user_id, int mood, String mood_say, String friendship);
 }

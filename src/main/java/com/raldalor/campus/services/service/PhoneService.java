@@ -1,8 +1,7 @@
 package com.raldalor.campus.services.service;
 
 /**
- * Requests and checks phone verification codes; the code from check is the one used by login and
- * regist.
+ * Requests and checks phone verification codes.
  */
 public interface PhoneService {
     public void getRegistCode(String phone);

@@ -7,43 +7,42 @@ import com.raldalor.campus.data.bean.TrainingCourseDetail;
 import java.util.List;
 
 /**
- * Training agencies, their courses and paged comments; commentTraining reports success as a
- * boolean.
+ * Training agencies, their courses and comments; commentTraining reports success as a boolean.
  */
 public interface TrainingService {
     /**
      * 托福雅思托福详情页
      */
-    public TrainingAgency getAgencyDetail(int id);
+    public TrainingAgency getAgencyDetail(int businessid);
 
     /**
      * 上传简历
      */
-    public void replyOnline(int id, int gender, int header, String email, String desc, String name);
+    public void replyOnline(int userId, int businessid, int id, String name, String phone, String saytext);
 
     /**
      * 查询托福雅思
      */
-    public List<TrainingAgency> getTrainingAgencyList(int type, String cate, double latitude, double longitude);
+    public List<TrainingAgency> getTrainingAgencyList(int page, String ckind, double latitude, double longitude);
 
     /**
      * 获取课程列表
      */
-    public List<TrainingCourseDetail> getCourseList(int id);
+    public List<TrainingCourseDetail> getCourseList(int businessid);
 
     /**
      * 获取课程详情
      */
-    public TrainingCourseDetail getCourseDetail(int id, int type);
+    public TrainingCourseDetail getCourseDetail(int id, int user_id);
 
     /**
      * 获取评论列表
      */
-    public TrainingAgencyComments getCommentList(int agencyID, int page);
+    public TrainingAgencyComments getCommentList(int businessid, int userid);
 
     /**
      * 评论
      */
-    public boolean commentTraining(int userID, int agencyID, float score, String content);
+    public boolean commentTraining(int userID, int businessid, float score, String saytext);
 
 }

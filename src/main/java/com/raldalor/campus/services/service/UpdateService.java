@@ -1,8 +1,8 @@
 package com.raldalor.campus.services.service;
 
 /**
- * Returns whether the update at url succeeded.
+ * Returns whether the server reports an update for the given client version.
  */
 public interface UpdateService {
-    public boolean update(String url);
+    public boolean update(String version);
 }

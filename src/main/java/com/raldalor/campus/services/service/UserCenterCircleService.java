@@ -15,10 +15,10 @@ public interface UserCenterCircleService {
     /**
      * 获取用户中心主页新鲜事信息
      */
-    public OtherUserCircleNum getOtherCircleInfo(int id, int userId, double latitude, double longitude);
+    public OtherUserCircleNum getOtherCircleInfo(int userId, int otherId, double latitude, double longitude);
 
     /**
      * 举报
      */
-    public void report(int userId, int type, int status, String message);
+    public void report(int userId, int reportType, int reportId, String reportReason);
 }

@@ -16,7 +16,7 @@ public interface UserService {
     /**
      * 更新用户信息
      */
-    public void updateUser(int userId, String gender, String nick_name, String birth, String hair, String height, String weight, String tel, String info, String body);
+    public void updateUser(int userId, String nickname, String interest, String avatar, String m_avatar, String photos, String province, String city, String friendship, String major);
 
     /**
      * 获取个人主页用户信息
@@ -26,12 +26,12 @@ public interface UserService {
     /**
      * 获取其他用户主页用户信息
      */
-    public OtherUser getOtherUserInfo(int userId, int id, int circleId);
+    public OtherUser getOtherUserInfo(int userId, int otherId, int msg);
 
     /**
      * 访问过我的用户列表
      */
-    public List<VisitUser> getVisitUserList(int userId, int page);
+    public List<VisitUser> getVisitUserList(int page, int userId);
 
     /**
      * 赞过我的用户列表
@@ -41,13 +41,13 @@ public interface UserService {
     /**
      * 黑名单列表
      */
-    public List<BlackUser> getBlackUserList(int id, int page);
+    public List<BlackUser> getBlackUserList(int userId, int page);
 
     /**
      * 获取用户列表
      * @param userIds
-     * @param type
+     * @param mId
      */
-    public List<User> getUsersById(List<Integer> userIds, Integer type);
+    public List<User> getUsersById(List<Integer> userIds, Integer mId);
 
 }
