@@ -78,8 +78,8 @@ class People {
             if (phones.containsKey(q.s("phone"))) throw new Fail(406);
             int id = s.nextId();
             Map<String, Object> u = row("id", id, "phone", q.s("phone"), "nickname", q.s("nickname"), "sex", q.i("sex"),
-                    "birth", q.i("birth"), "avatar", q.s("avatar"), "m_avatar", q.s("m_avatar"), "photos", "", "province", "",
-                    "city", "", "interest", "", "friendship", "", "major", "", "mood", 0, "mood_say", "",
+                    "birth", q.i("birth"), "avatar", q.s("avatar"), "m_avatar", q.s("m_avatar"), "photos", "", "province", q.s("province"),
+                    "city", q.s("city"), "interest", q.s("interest"), "friendship", "", "major", "", "mood", 0, "mood_say", "",
                     "lat", q.d("lat"), "lon", q.d("lon"), "online", now());
             s.users.put(id, u);
             phones.put(q.s("phone"), id);

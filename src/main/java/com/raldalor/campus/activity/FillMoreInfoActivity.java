@@ -244,8 +244,8 @@ public class FillMoreInfoActivity extends BaseActivity {
 						if (image == null) {
 							throw new MyException(100);
 						}
-						BaseService.getCustomService().regist(phone, nickname,gender, birth, 
-								image.getUrl(), image.getMiniUrl(), lat, lon
+						BaseService.getCustomService().regist(phone, nickname,gender, birth, star, 
+								image.getUrl(), image.getMiniUrl(), temp_interest, lat, lon, province, city
 								);
 						sendMessage(7,
 								201);

@@ -43,12 +43,11 @@ public class ToastUtils {
                 }
             } else {
                 oldMsg = s;
-                // Runs on the caller's thread, not the UI thread.
-                toast.setText(s);
                 ((Activity) context).runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
+                        toast.setText(s);
                         toast.show();
                     }
                 });

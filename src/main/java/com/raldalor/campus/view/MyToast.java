@@ -4,7 +4,10 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import com.raldalor.campus.R;
 
 public class MyToast {
     private Toast toast;
@@ -14,10 +17,10 @@ public class MyToast {
         toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
 
-        // The looked-up string is discarded, so this constructor shows no text.
-        context.getResources().getString(resId);
+        String text = context.getResources().getString(resId);
 
         View view = initView(context);
+        ((TextView) view).setText(text);
 
         toast.setView(view);
     }
@@ -27,18 +30,14 @@ public class MyToast {
         toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
 
-        // Toast.setText works only on a toast whose view came from makeText; on a toast from new
-        // Toast it throws because no view is set yet.
-        toast.setText(str);
-
         View view = initView(context);
+        ((TextView) view).setText(str);
 
         toast.setView(view);
     }
 
     private View initView(Context context) {
-        // The value 1 is passed as the layout resource id.
-        View view = LayoutInflater.from(context).inflate(1, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
         return view;
     }
 

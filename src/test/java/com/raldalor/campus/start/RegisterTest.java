@@ -14,7 +14,9 @@ import static com.raldalor.campus.Screens.text;
 import static com.raldalor.campus.Screens.toast;
 import static com.raldalor.campus.Screens.type;
 import static com.raldalor.campus.start.StartTest.assertOpens;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +30,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.NumberPicker;
 
+import com.raldalor.campus.ApplicationSetting;
 import com.raldalor.campus.R;
 import com.raldalor.campus.TestServer;
 import com.raldalor.campus.activity.FillInfoActivity;
@@ -158,7 +161,12 @@ public class RegisterTest {
         click(more, R.id.btn_regist);
 
         assertOpens(LocateVerifyActivity.class, started());
-        assertEquals("小王", BaseService.getCustomService().login(phone, "1.0").getNickname());
+        User user = BaseService.getCustomService().login(phone, "1.0");
+        assertEquals("小王", user.getNickname());
+        assertEquals("北京市", user.getProvince());
+        assertFalse(user.getCity().isEmpty());
+        assertArrayEquals(new String[]{"音乐", "唱歌"},
+                ApplicationSetting.changeInterestLabelToArray(user.getInterest().split(";")));
     }
 
     @Test

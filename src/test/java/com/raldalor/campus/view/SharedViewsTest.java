@@ -18,12 +18,16 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.raldalor.campus.ApplicationSetting;
 import com.raldalor.campus.R;
 import com.raldalor.campus.applib.activity.ContextMenu;
 import com.raldalor.campus.utils.SmileUtils;
 import com.raldalor.campus.view.city.origincitytool.ScrollerNumberPicker;
+import com.raldalor.campus.view.dialog.MutiChooseDialogBuilder;
+import com.raldalor.campus.view.dialog.ParseJsonObjToHashmapUtil;
 import com.raldalor.campus.view.dialog.SingleChooseDialogBuilder;
 
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +113,28 @@ public class SharedViewsTest {
         dialog.findViewById(R.id.tv_dialog_base_sure).performClick();
         assertEquals("3 感情", picked[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void labelsAreTickedAndUntickedInTheMultiChoiceDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MutiChooseDialogBuilder builder = new MutiChooseDialogBuilder(activity, "类型", "helptype.json", "");
+        builder.showDialog();
+        GridView labels = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_label);
+        labels.performItemClick(null, 0, 0);
+        labels.performItemClick(null, 1, 0);
+        labels.performItemClick(null, 0, 0);
+        List<String> texts = new ArrayList<String>(ParseJsonObjToHashmapUtil.parse(activity, "helptype.json").values());
+        assertEquals(texts.subList(1, 2), builder.getSelectedStringList());
+    }
+
+    @Test
+    public void myToastShowsTheTextOrTheStringItIsGiven() {
+        new MyToast(app(), "已保存").show();
+        assertEquals("已保存", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        new MyToast(app(), R.string.network_error).show();
+        assertEquals(app().getString(R.string.network_error),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     /** As FindLoverPublishActivity starts it for a chosen photo: "position" and "type" 1001. */

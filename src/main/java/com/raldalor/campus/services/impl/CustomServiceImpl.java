@@ -47,6 +47,39 @@ public class CustomServiceImpl extends BaseService implements CustomService {
     }
 
     @Override
+    public void regist(String phone, String nickname, int sex, int birth, int star, String avatar, String m_avatar,
+                       String interest, double lat, double lon, String province, String city) {
+
+        String response;
+
+        try {
+            response = getClient().unSafeIdmpRequest(BaseService.baseURL + "sign.class.php?act=register",
+                    new BasicNameValuePair("phone", phone),
+                    new BasicNameValuePair("nickname", nickname),
+                    new BasicNameValuePair("sex", String.valueOf(sex)),
+                    new BasicNameValuePair("birth", String.valueOf(birth)),
+                    new BasicNameValuePair("star", String.valueOf(star)),
+                    new BasicNameValuePair("avatar", avatar),
+                    new BasicNameValuePair("m_avatar", m_avatar),
+                    new BasicNameValuePair("interest", interest),
+                    new BasicNameValuePair("lat", String.valueOf(lat)),
+                    new BasicNameValuePair("lon", String.valueOf(lon)),
+                    new BasicNameValuePair("province", province),
+                    new BasicNameValuePair("city", city)
+            );
+        } catch (Exception e) {
+            throw new MyException(100);
+        }
+
+        int ret = JsonUtil.getRet(response);
+
+        if (ret != 200) {
+            throw new MyException(ret);
+        }
+
+    }
+
+    @Override
     public User login(String phone, String version) {
         try {
             MobclickAgent.onProfileSignIn(phone);

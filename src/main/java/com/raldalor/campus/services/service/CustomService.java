@@ -16,6 +16,9 @@ public interface CustomService {
     public void regist(String phone, String nickname, int sex, int birth, String avatar,
                           String m_avatar, double lat, double lon);
 
+    public void regist(String phone, String nickname, int sex, int birth, int star, String avatar,
+                          String m_avatar, String interest, double lat, double lon, String province, String city);
+
     /**
      * Sends the params in mp and the files to uploadUrl and returns the stored image description.
      */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -132,7 +133,12 @@ public class MutiChooseDialogBuilder extends AlertDialog.Builder {
 		helpTypeList.toArray(array);
 		newStyleLabelChooseAdapter = new NewStyleLabelChooseAdapter(context, array,hasSelected);
 		chooseGridView.setAdapter(newStyleLabelChooseAdapter);
-		
+		chooseGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				newStyleLabelChooseAdapter.onPositionClick(position);
+			}
+		});
 	}
 	
 	/**
